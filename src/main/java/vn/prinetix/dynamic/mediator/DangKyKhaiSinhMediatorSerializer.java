@@ -1,0 +1,53 @@
+package vn.prinetix.dynamic.mediator;
+
+import org.apache.axiom.om.OMElement;
+import org.apache.synapse.Mediator;
+import org.apache.synapse.config.xml.AbstractMediatorSerializer;
+
+import vn.prinetix.mediator.DangKyKhaiSinhMediator;
+
+/**
+ * Writes a DangKyKhaiSinhMediator back to the XML form read by DangKyKhaiSinhMediatorFactory.
+ */
+public class DangKyKhaiSinhMediatorSerializer extends
+		AbstractMediatorSerializer {
+	@Override
+	protected OMElement serializeSpecificMediator(Mediator m) {
+		// handleException throws, so the cast below only runs on a DangKyKhaiSinhMediator.
+		if (!(m instanceof DangKyKhaiSinhMediator)) {
+			handleException("Unsupported mediator passed in for serialization : "
+					+ m.getType());
+		}
+
+		DangKyKhaiSinhMediator mediator = (DangKyKhaiSinhMediator) m;
+
+		OMElement khaiSinhElement = fac
+				.createOMElement(DangKyKhaiSinhMediatorFactory.DangKyKhaiSinh_Q);
+
+		// Tracing state goes on the root element, before the children are added.
+		saveTracingState(khaiSinhElement, mediator);
+
+		// Children are added in the same order the factory reads them, each using the factory's
+		// QName.
+		OMElement secElement = fac
+				.createOMElement(DangKyKhaiSinhMediatorFactory.SECRET_KEY_Q);
+		secElement.setText(mediator.getSecretKey());
+		khaiSinhElement.addChild(secElement);
+
+		OMElement conElement = fac
+				.createOMElement(DangKyKhaiSinhMediatorFactory.CONSUMER_KEY_Q);
+		conElement.setText(mediator.getConsumerKey());
+		khaiSinhElement.addChild(conElement);
+
+		OMElement apiElement = fac
+				.createOMElement(DangKyKhaiSinhMediatorFactory.APIUrl_KEY_Q);
+		apiElement.setText(mediator.getAPIUrl());
+		khaiSinhElement.addChild(apiElement);
+
+		return khaiSinhElement;
+	}
+
+	public String getMediatorClassName() {
+		return DangKyKhaiSinhMediator.class.getName();
+	}
+}

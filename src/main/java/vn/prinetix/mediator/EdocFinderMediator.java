@@ -1,0 +1,98 @@
+package vn.prinetix.mediator;
+
+import java.util.Date;
+
+import org.apache.synapse.MessageContext;
+import org.apache.synapse.mediators.AbstractMediator;
+
+import vn.prinetix.util.ActionUtil;
+
+@SuppressWarnings("unchecked")
+public class EdocFinderMediator extends AbstractMediator {
+
+    
+    public static String _Finder_MessageId = "Finder_MessageId";
+    public static String _Finder_OrganId = "Finder_OrganId"; 
+    public static String _Finder_StatusCode = "Finder_StatusCode"; 
+    public static String _Finder_DocId = "Finder_DocId"; 
+    public static String _Finder_FromDate = "Finder_FromDate"; 
+    public static String _Finder_ToDate = "Finder_ToDate";
+    
+    public boolean Finder_MessageId ;
+    public boolean Finder_OrganId ;
+    public boolean Finder_StatusCode ;
+    public boolean Finder_DocId ;
+    public boolean Finder_FromDate ;
+    public boolean Finder_ToDate ;
+
+    
+    public boolean mediate(MessageContext messageContext) {
+    	return true;
+    }
+
+    public boolean valid(String docId, String organId,String status, Date fromDate, Date toDate) {
+    	if(ActionUtil.isNullOrEmpty(docId) && ActionUtil.isNullOrEmpty(organId) && ActionUtil.isNullOrEmpty(status)&& 
+    			ActionUtil.isNullOrEmpty(fromDate)&& ActionUtil.isNullOrEmpty(toDate) ) {
+    		return false;
+    	}
+    	if(ActionUtil.isNullOrEmpty(docId) && ActionUtil.isNullOrEmpty(organId)) {
+    		return false;
+    	}
+    	return true;
+    }
+
+    @Override
+    protected void handleException(String msg, MessageContext msgContext) {
+        msgContext.setProperty("ERROR_CODE", msg.trim());
+        super.handleException(msg, msgContext);
+    }
+
+	public boolean isFinder_MessageId() {
+		return Finder_MessageId;
+	}
+
+	public void setFinder_MessageId(boolean finder_MessageId) {
+		Finder_MessageId = finder_MessageId;
+	}
+
+	public boolean isFinder_OrganId() {
+		return Finder_OrganId;
+	}
+
+	public void setFinder_OrganId(boolean finder_OrganId) {
+		Finder_OrganId = finder_OrganId;
+	}
+
+	public boolean isFinder_StatusCode() {
+		return Finder_StatusCode;
+	}
+
+	public void setFinder_StatusCode(boolean finder_StatusCode) {
+		Finder_StatusCode = finder_StatusCode;
+	}
+
+	public boolean isFinder_DocId() {
+		return Finder_DocId;
+	}
+
+	public void setFinder_DocId(boolean finder_DocId) {
+		Finder_DocId = finder_DocId;
+	}
+
+	public boolean isFinder_FromDate() {
+		return Finder_FromDate;
+	}
+
+	public void setFinder_FromDate(boolean finder_FromDate) {
+		Finder_FromDate = finder_FromDate;
+	}
+
+	public boolean isFinder_ToDate() {
+		return Finder_ToDate;
+	}
+
+	public void setFinder_ToDate(boolean finder_ToDate) {
+		Finder_ToDate = finder_ToDate;
+	}
+
+}

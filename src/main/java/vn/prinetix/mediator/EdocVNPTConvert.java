@@ -1,0 +1,103 @@
+package vn.prinetix.mediator;
+
+import javax.xml.stream.XMLStreamException;
+
+import org.apache.axiom.om.util.AXIOMUtil;
+import org.apache.axiom.soap.SOAPEnvelope;
+import org.apache.axis2.AxisFault;
+import org.apache.synapse.MessageContext;
+import org.apache.synapse.SynapseLog;
+import org.apache.synapse.mediators.AbstractMediator;
+import org.apache.synapse.util.AXIOMUtils;
+
+import vn.prinetix.util.EdocAGESB;
+import vn.prinetix.util.EdocUtil;
+
+public class EdocVNPTConvert extends AbstractMediator {
+
+	public static SynapseLog _log;
+
+	public boolean mediate(MessageContext context) {
+		_log = getLog(context);
+		SOAPEnvelope soapEnvelope = null;
+		
+		String edXMl =  context.getEnvelope().getBody().getFirstElement().getText();
+		EdocAGESB edocAGESB = new EdocAGESB();
+		try {
+			edocAGESB = EdocUtil.parseEdoc(edXMl);
+		}catch (Exception e) {
+		}
+		String sessionKey = "";
+		try {
+			sessionKey = context.getProperty("sessionKey")+"";
+		}catch (Exception e) {
+		}
+		String header = createHeader(sessionKey, edocAGESB.getSenderId(), "", "");
+		
+		String body = createBody("01", edocAGESB.getDocId(), edocAGESB.getDocCode(),edocAGESB.getSubject() ,edocAGESB.getSenderId(), edocAGESB.getReceiverId().toArray(new String[0]), edocAGESB.getResponseForDocId(), edXMl);
+
+		String env = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:edx=\"http://angiang.gov.vn/schemas/agesb/edXML\" xmlns:ages=\"http://angiang.gov.vn/schemas/agesb/agesbXML\">"
+				+ "<soapenv:Header>" +header+ "</soapenv:Header>" 
+				+ "<soapenv:Body>" +body+ "</soapenv:Body>" 
+				+ "</soapenv:Envelope>";
+		
+		try {
+			soapEnvelope = AXIOMUtils.getSOAPEnvFromOM(AXIOMUtil.stringToOM(env));
+		} catch (XMLStreamException e) {
+			e.printStackTrace();
+		}
+
+		if (soapEnvelope != null) {
+			try {
+				soapEnvelope.buildWithAttachments();
+				context.setEnvelope(soapEnvelope);
+			} catch (AxisFault e) {
+
+			}
+		}
+		return true;
+	}
+
+	public static String createHeader(String sessionKey , String organId , String fieldCode, String processCode) {
+		String header = "<edx:MessageHeader xmlns:edx=\"http://angiang.gov.vn/schemas/agesb/edXML\" xmlns:ages=\"http://angiang.gov.vn/schemas/agesb/agesbXML\">";
+
+		header += "<edx:From>";
+		header += "<edx:OrganId>" + organId + "</edx:OrganId>";
+		header += "</edx:From>";
+		
+		header += "<ages:FieldCode>" + fieldCode + "</ages:FieldCode>";
+		header += "<ages:ProcessCode>" + processCode + "</ages:ProcessCode>";
+
+		header += "</edx:MessageHeader>";
+		header += "<edx:SessionKey>" + sessionKey + "</edx:SessionKey>";
+		return header;
+	}
+
+	public static String createBody(String type, String docId, String docCode, String subject, String senderId, String[] receiverId, String responseForDocId, String value) {
+		String body = "<edx:MessageBody xmlns:edx=\"http://angiang.gov.vn/schemas/agesb/edXML\" xmlns:ages=\"http://angiang.gov.vn/schemas/agesb/agesbXML\">";
+		body += "<ages:BusinessData>";
+		body += "<edx:EdXmlPacket>";
+		body += "<edx:Header>";
+		body += "<edx:Type>" + type + "</edx:Type>";
+		body += "<edx:DocId>" + docId + "</edx:DocId>";
+		body += "<edx:DocCode>" + docCode + "</edx:DocCode>";
+		body += "<edx:Subject>" + subject + "</edx:Subject>";
+		body += "<edx:SenderId>" + senderId + "</edx:SenderId>";
+		if (receiverId != null) {
+			for (String rece : receiverId) {
+				body += "<edx:ReceiverId>" + rece + "</edx:ReceiverId>";
+			}
+
+		}
+		body += "<edx:ResponseForDocId>" + responseForDocId + "</edx:ResponseForDocId>";
+		body += "</edx:Header>";
+		body += "<edx:Data>";
+		body += "<edx:Value>" + value + "</edx:Value>";
+		body += "</edx:Data>";
+		body += "</edx:EdXmlPacket>";
+		body += "</ages:BusinessData>";
+		body += "</edx:MessageBody>";
+		return body;
+	}
+
+}

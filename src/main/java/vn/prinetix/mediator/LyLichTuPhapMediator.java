@@ -1,0 +1,159 @@
+package vn.prinetix.mediator;
+
+import java.io.IOException;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+import javax.xml.namespace.QName;
+
+import org.apache.axiom.om.OMElement;
+import org.apache.axiom.soap.SOAPBody;
+import org.apache.axiom.soap.SOAPEnvelope;
+import org.apache.synapse.MessageContext;
+import org.apache.synapse.SynapseLog;
+import org.apache.synapse.mediators.AbstractMediator;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sun.security.validator.ValidatorException;
+
+import vn.gov.ngsp.LyLichTuPhap.Models.MToken;
+import vn.prinetix.util.HoSoAGESB;
+
+public class LyLichTuPhapMediator extends AbstractMediator {	
+    public static SynapseLog _log;
+    public String _TOKEN;
+    public String SecretKey = "YOUR_SECRET_KEY";
+    public String ConsumerKey = "YOUR_CONSUMER_KEY";
+    public String SendURL = "https://api.ngsp.gov.vn/apiLyLichTuPhap/1.0/LLTP-API-nhanHoSoDangKy";
+    		
+    public void getToken() throws Exception {         
+         String TokenUrl = "https://api.ngsp.gov.vn/token";         
+     	MToken _mtoken = new HoSoAGESB().getToken(TokenUrl, ConsumerKey, SecretKey);
+     	_TOKEN = _mtoken.getAccessToken();
+     	System.out.println("Token type:" + _mtoken.getTokenType());
+     	System.out.println("Expires in: " + _mtoken.getExpiresIn() + " ms"); 
+     }
+	
+    public boolean mediate(MessageContext context) {        
+        _log = getLog(context);
+        SOAPEnvelope soapEnvelope = context.getEnvelope();
+  		SOAPBody soapBody = soapEnvelope.getBody();		
+  		    		
+  	    OMElement messageRequest = soapBody.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/edXML", "MessageBody"));
+  	    OMElement messageBodyOM			=	messageRequest.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML","BusinessData"));
+  	    
+  	    OMElement thongTinHoSoOM	=	messageBodyOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/onegateXML","ThongTinHoSo"));
+  	    
+  	    OMElement dulieuChuyenNganhOM = thongTinHoSoOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/onegateXML","DuLieuChuyenNganh"));
+  	    
+  	    String strDuLieuChuyenNganh = dulieuChuyenNganhOM.getText();		    
+  		
+        String respone = "";
+  		try{
+  			getToken();
+  			
+  			respone = new HoSoAGESB().NhanHoSoDangKy(SendURL, _TOKEN, strDuLieuChuyenNganh);  
+  		}
+  		catch(Exception e){
+          	_log.error(e.getMessage()); 
+      		// retry once when the certificate chain could not be validated
+      		if( e.getClass().getName().equals(ValidatorException.class.getName()) ){
+      			try{      				
+      				_log.error("DEBUG RESPONSE LLTP " + respone);  
+      				
+      				respone = new HoSoAGESB().NhanHoSoDangKy(SendURL, _TOKEN, strDuLieuChuyenNganh);
+      				
+      			} 
+      			catch(Exception cre){    				
+      			}      			 			
+      			
+      		}		
+          }					
+  		if(respone != null){
+  			JSONObject jsonObject = null;
+  			try{
+  				_log.error("JSON RESPONSE LLTP " + respone);  
+  				jsonObject = new JSONObject(respone);   
+  				  				
+  				context.setProperty("messageLLTP", jsonObject.toString());
+  			}  			 
+  			catch (JSONException puo) {
+  				context.setProperty("messageLLTP", "{}");
+            }  			
+  		}
+  		 	
+        return true;        
+    }
+    
+    public static HttpsURLConnection trustAllConnection(String Url) throws NoSuchAlgorithmException, KeyManagementException, IOException {
+      	final URL url = new URL(Url);
+
+          TrustManager[] trustAllCerts = new TrustManager[] {
+                  new X509TrustManager() {
+
+              @Override
+              public X509Certificate[] getAcceptedIssuers() {
+                  return null;
+              }
+
+              @Override
+              public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+              }
+
+              @Override
+              public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+              }
+
+          } };
+
+          SSLContext sc = SSLContext.getInstance("SSL");
+
+          sc.init(null, trustAllCerts, new SecureRandom());
+          HttpsURLConnection.setDefaultSSLSocketFactory(sc
+                  .getSocketFactory());
+
+          HostnameVerifier allValid = new HostnameVerifier() {
+              @Override
+              public boolean verify(String hostname, SSLSession session) {
+                  return true;
+              }
+          };
+          HttpsURLConnection.setDefaultHostnameVerifier(allValid);
+          return (HttpsURLConnection) url.openConnection();
+      }  
+  
+    public String getSecretKey() {
+		return SecretKey;
+	}
+
+	public void setSecretKey(String secretKey) {
+		SecretKey = secretKey;
+	}
+
+	public String getConsumerKey() {
+		return ConsumerKey;
+	}
+
+	public void setConsumerKey(String consumerKey) {
+		ConsumerKey = consumerKey;
+	}
+
+	public String getSendURL() {
+		return SendURL;
+	}
+
+	public void setSendURL(String sendURL) {
+		SendURL = sendURL;
+	}  
+}

@@ -1,0 +1,4 @@
+package vn.prinetix.util;
+
+public class ValidationEdXML {
+}
