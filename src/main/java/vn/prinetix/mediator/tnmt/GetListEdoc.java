@@ -72,7 +72,8 @@ public class GetListEdoc extends AbstractMediator {
 		
 		try {
 			OMElement omXML = AXIOMUtil.stringToOM(result);
-		    messageContext.getEnvelope().getBody().setFirstChild(omXML);
+		    messageContext.getEnvelope().getBody().removeChildren();
+		    messageContext.getEnvelope().getBody().addChild(omXML);
 		} catch (Exception ex) {
 			handleException("-1", messageContext);
 		}

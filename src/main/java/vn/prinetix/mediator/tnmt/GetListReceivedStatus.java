@@ -100,7 +100,8 @@ public class GetListReceivedStatus extends AbstractMediator {
 		try {
 			
 			OMElement omXML = AXIOMUtil.stringToOM(result);
-		    messageContext.getEnvelope().getBody().setFirstChild(omXML);
+		    messageContext.getEnvelope().getBody().removeChildren();
+		    messageContext.getEnvelope().getBody().addChild(omXML);
 			
 		} catch (Exception ex) {
 			handleException("-1", messageContext);
