@@ -62,7 +62,7 @@ public class GetListEdoc extends AbstractMediator {
 					result += "<edx:DocId>" + escapeXml(temp.getResponseForDocId()) + "</edx:DocId>";
 				
 				result += "<edx:StatusCode>" + escapeXml(ActionUtil.getStringFromObject(status.getString(MongoDBDataSource._StatusCode))) + "</edx:StatusCode>";
-				result += "<edx:OrganId>" + escapeXml(ActionUtil.getStringFromObject(status.getString(MongoDBDataSource._OrganId))) + "</edx:OrganId>";
+				result += "<edx:OrganId>" + escapeXml(ActionUtil.getStringFromObject(status.getString(MongoDBDataSource._OrgId))) + "</edx:OrganId>";
 				result += "<edx:Timestamp></edx:Timestamp>";
 				result += "</edx:EdXmlPacketStatus>";
 			}
