@@ -3,12 +3,25 @@ package vn.prinetix;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.Base64;
+
+import static org.junit.Assert.fail;
 
 import org.apache.axiom.om.OMXMLBuilderFactory;
 import org.apache.commons.io.IOUtils;
 import org.apache.synapse.MessageContext;
+import org.apache.synapse.SynapseException;
+import org.apache.synapse.mediators.AbstractMediator;
+import org.json.JSONObject;
 
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import vn.prinetix.mediator.EdocMediator;
+import vn.prinetix.mongodb.MongoDBDataSource;
+import vn.prinetix.mysql.MySQLDataSource;
 import vn.prinetix.stub.HostRunner;
 
 /**
@@ -18,6 +31,87 @@ import vn.prinetix.stub.HostRunner;
 public class TestSupport {
 	public static final String EDX = "http://angiang.gov.vn/schemas/agesb/edXML";
 	public static final String AGES = "http://angiang.gov.vn/schemas/agesb/agesbXML";
+
+	public static final String SENDER = "000.00.01.H01";
+	public static final String UNIT_2 = "000.00.02.H01";
+	public static final String UNIT_3 = "000.00.03.H01";
+
+	private static MongoServer mongoServer;
+
+	/**
+	 * Starts MongoDB in memory on localhost:27017 (once), empties edoc_db, and seeds the MariaDB
+	 * catalogue: software PM00 serves the sender, PM01 unit 2, PM02 unit 3; PM01 has secret01.
+	 */
+	public static void stores() throws Exception {
+		if (mongoServer == null) {
+			mongoServer = new MongoServer(new MemoryBackend());
+			mongoServer.bind("localhost", 27017);
+		}
+		MongoDBDataSource.getInstance().getMongoDatabase().drop();
+		String[][] links = { { "PM00", SENDER }, { "PM01", UNIT_2 }, { "PM02", UNIT_3 } };
+		try (Connection danhMuc = MySQLDataSource.getInstance().getDataSourceDanhMuc().getConnection();
+				Statement statement = danhMuc.createStatement()) {
+			statement.executeUpdate("DELETE FROM PhanMem_has_DonVi");
+			statement.executeUpdate("DELETE FROM PhanMem");
+			statement.executeUpdate("DELETE FROM DonVi");
+			for (int i = 0; i < links.length; i++) {
+				execute(danhMuc, "INSERT INTO DonVi (id, maDonVi, tenDonVi, cap, diaChi, email, dienThoai, fax, website, maDonViCapTren)"
+						+ " VALUES (?, ?, ?, 2, 'An Giang', 'vp@angiang.gov.vn', '0296', NULL, NULL, ?)",
+						i + 1, links[i][1], "Đơn vị " + i, i == 0 ? null : SENDER);
+				execute(danhMuc, "INSERT INTO PhanMem (id, maPhanMem) VALUES (?, ?)", i + 1, links[i][0]);
+				execute(danhMuc, "INSERT INTO PhanMem_has_DonVi (idPhanMem, idDonVi) VALUES (?, ?)", i + 1, i + 1);
+			}
+		}
+		try (Connection token = MySQLDataSource.getInstance().getDataSourceToken().getConnection()) {
+			execute(token, "DELETE FROM Token WHERE username = ?", "PM01");
+			execute(token, "INSERT INTO Token (username, token) VALUES (?, ?)", "PM01", "secret01");
+		}
+	}
+
+	private static void execute(Connection connection, String sql, Object... values) throws Exception {
+		try (PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.executeUpdate();
+		}
+	}
+
+	public static MessageContext run(AbstractMediator mediator, String jsonEdocInput) throws Exception {
+		MessageContext context = TestSupport.emptyContext();
+		context.setProperty("jsonEdocInput", jsonEdocInput);
+		mediator.mediate(context);
+		return context;
+	}
+
+	public static EdocMediator edocMediator(String filePath) {
+		EdocMediator mediator = new EdocMediator();
+		mediator.setFilePath(filePath);
+		return mediator;
+	}
+
+	/** Receives an edXML message through EdocMediator and returns its message id. */
+	public static String receive(String filePath, String action, String docType, String edXml) throws Exception {
+		JSONObject input = new JSONObject().put("action", action).put("docType", docType).put("edXMLContent", edXml);
+		return (String) run(edocMediator(filePath), input.toString()).getProperty("CurrentMessageID");
+	}
+
+	public static String errorCode(AbstractMediator mediator, String jsonEdocInput) throws Exception {
+		MessageContext context = TestSupport.emptyContext();
+		context.setProperty("jsonEdocInput", jsonEdocInput);
+		try {
+			mediator.mediate(context);
+		} catch (SynapseException e) {
+			return (String) context.getProperty("ERROR_CODE");
+		}
+		fail("no error");
+		return null;
+	}
+
+	/** The JSON payload that a mediator left in the body (JsonUtil's jsonObject element). */
+	public static JSONObject jsonPayload(MessageContext context) {
+		return new JSONObject(context.getEnvelope().getBody().getFirstElement().getText());
+	}
 
 	public static String resource(String name) throws Exception {
 		try (InputStream input = TestSupport.class.getResourceAsStream("/" + name)) {

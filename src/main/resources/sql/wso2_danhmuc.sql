@@ -1,0 +1,26 @@
+-- Catalogue behind jndi/wso2_danhmuc: units, receiving software, and which units each software serves.
+CREATE TABLE IF NOT EXISTS DonVi (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	maDonVi VARCHAR(50) NOT NULL UNIQUE,
+	tenDonVi VARCHAR(255),
+	cap INT,
+	diaChi VARCHAR(255),
+	email VARCHAR(100),
+	dienThoai VARCHAR(50),
+	fax VARCHAR(50),
+	website VARCHAR(255),
+	maDonViCapTren VARCHAR(50)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS PhanMem (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	maPhanMem VARCHAR(50) NOT NULL UNIQUE
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS PhanMem_has_DonVi (
+	idPhanMem INT NOT NULL,
+	idDonVi INT NOT NULL,
+	PRIMARY KEY (idPhanMem, idDonVi),
+	FOREIGN KEY (idPhanMem) REFERENCES PhanMem (id) ON DELETE CASCADE,
+	FOREIGN KEY (idDonVi) REFERENCES DonVi (id) ON DELETE CASCADE
+) DEFAULT CHARSET = utf8mb4;

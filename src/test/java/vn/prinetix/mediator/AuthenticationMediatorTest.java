@@ -1,0 +1,32 @@
+package vn.prinetix.mediator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import org.apache.synapse.MessageContext;
+import org.apache.synapse.SynapseException;
+import org.junit.Test;
+
+import vn.prinetix.StoreTest;
+import vn.prinetix.TestSupport;
+
+public class AuthenticationMediatorTest extends StoreTest {
+
+	@Test
+	public void knownAppIdPassesUnknownGivesCode1() throws Exception {
+		MessageContext known = TestSupport.emptyContext();
+		known.setProperty("jsonAuth", "{\"appId\":\"PM01\",\"secretKey\":\"secret01\"}");
+		new AuthenticationMediator().mediate(known);
+		assertNull(known.getProperty("ERROR_CODE"));
+
+		MessageContext unknown = TestSupport.emptyContext();
+		unknown.setProperty("jsonAuth", "{\"appId\":\"PM99\",\"secretKey\":\"secret01\"}");
+		try {
+			new AuthenticationMediator().mediate(unknown);
+			fail("unknown appId passed");
+		} catch (SynapseException e) {
+			assertEquals("1", unknown.getProperty("ERROR_CODE"));
+		}
+	}
+}
