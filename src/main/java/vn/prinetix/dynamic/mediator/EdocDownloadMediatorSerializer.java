@@ -7,7 +7,8 @@ import org.apache.synapse.config.xml.AbstractMediatorSerializer;
 import vn.prinetix.mediator.EdocDownloadMediator;
 
 /**
- * Writes an EdocDownloadMediator as a single FilePath element whose text is the file path.
+ * Writes an EdocDownloadMediator as a FilePath element holding a FilePath child with the file path,
+ * the shape EdocDownloadMediatorFactory reads.
  */
 public class EdocDownloadMediatorSerializer extends AbstractMediatorSerializer {
 	@Override
@@ -20,12 +21,16 @@ public class EdocDownloadMediatorSerializer extends AbstractMediatorSerializer {
 
 		EdocDownloadMediator mediator = (EdocDownloadMediator) m;
 
+		OMElement downloadElement = fac
+				.createOMElement(EdocDownloadMediatorFactory.FILE_PATH_Q);
+		// Tracing state is saved on the outer element.
+		saveTracingState(downloadElement, mediator);
+
 		OMElement filePathElement = fac
 				.createOMElement(EdocDownloadMediatorFactory.FILE_PATH_Q);
 		filePathElement.setText(mediator.getFilePath());
-		// Tracing state is saved on that same single element.
-		saveTracingState(filePathElement, mediator);
-		return filePathElement;
+		downloadElement.addChild(filePathElement);
+		return downloadElement;
 	}
 
 	public String getMediatorClassName() {

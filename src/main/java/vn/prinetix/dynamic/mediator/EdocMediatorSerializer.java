@@ -7,7 +7,8 @@ import org.apache.synapse.config.xml.AbstractMediatorSerializer;
 import vn.prinetix.mediator.EdocMediator;
 
 /**
- * Serializes an EdocMediator as one element named by EdocMediatorFactory.FilePath_Q.
+ * Serializes an EdocMediator as an element named by EdocMediatorFactory.FilePath_Q holding a child
+ * of the same name with the path, the shape EdocMediatorFactory reads.
  */
 public class EdocMediatorSerializer extends  AbstractMediatorSerializer {
 
@@ -22,11 +23,13 @@ public class EdocMediatorSerializer extends  AbstractMediatorSerializer {
 		EdocMediator mediator = (EdocMediator) m;
 
 		OMElement facElement = fac.createOMElement(EdocMediatorFactory.FilePath_Q);
-		// Tracing attributes go on the same element that carries the path text.
+		// Tracing attributes go on the outer element.
 		saveTracingState(facElement, mediator);
 
 		// filePath
-		facElement.setText(mediator.getFilePath());
+		OMElement filePathElement = fac.createOMElement(EdocMediatorFactory.FilePath_Q);
+		filePathElement.setText(mediator.getFilePath());
+		facElement.addChild(filePathElement);
 
 		return facElement;
 	}

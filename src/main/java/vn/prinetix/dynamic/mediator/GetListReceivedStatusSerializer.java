@@ -7,7 +7,8 @@ import org.apache.synapse.config.xml.AbstractMediatorSerializer;
 import vn.prinetix.mediator.tnmt.GetListReceivedStatus;
 
 /**
- * Writes GetListReceivedStatus as one element whose text is the path.
+ * Writes GetListReceivedStatus as a FilePath element holding a FilePath child with the path, the
+ * shape GetListReceivedStatusFactory reads.
  */
 public class GetListReceivedStatusSerializer extends AbstractMediatorSerializer {
 
@@ -23,11 +24,14 @@ public class GetListReceivedStatusSerializer extends AbstractMediatorSerializer 
 
 		// The element name comes from EdocDownloadMediatorFactory.FILE_PATH_Q, so changing that
 		// constant changes what is written here.
+		OMElement statusElement = fac.createOMElement(EdocDownloadMediatorFactory.FILE_PATH_Q);
+		saveTracingState(statusElement, mediator);
+
 		OMElement filePathElement = fac.createOMElement(EdocDownloadMediatorFactory.FILE_PATH_Q);
 		filePathElement.setText(mediator.getFilePath());
-		saveTracingState(filePathElement, mediator);
+		statusElement.addChild(filePathElement);
 
-		return filePathElement;
+		return statusElement;
 	}
 
 	@Override
