@@ -38,7 +38,7 @@ public class DangKyHoTichMediator extends AbstractMediator {
      * A new token is requested on every call; no token is kept between calls.
      */
     public String dangKyKhaiSinh(String strOrder) throws Exception {
-    	String tokenUrl = "https://api.ngsp.gov.vn/token";
+    	String tokenUrl = System.getProperty("ngsp.tokenUrl", "https://api.ngsp.gov.vn/token");
     	_log.error("tokenUrl "+ tokenUrl);
     	_log.error("APIUrl "+ getAPIUrl());
     	_log.error("ConsumerKey "+ getConsumerKey());

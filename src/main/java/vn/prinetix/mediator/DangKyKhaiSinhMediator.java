@@ -42,7 +42,7 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
     public String APIUrl = "https://api.ngsp.gov.vn/apiHoTichTuPhap/2.0/dangKyHoTich";
     
     public String dangKyKhaiSinh(String strOrder) throws Exception {
-    	String tokenUrl = "https://api.ngsp.gov.vn/token";
+    	String tokenUrl = System.getProperty("ngsp.tokenUrl", "https://api.ngsp.gov.vn/token");
     	_log.error("tokenUrl "+ tokenUrl);
     	_log.error("APIUrl "+ getAPIUrl());
     	_log.error("ConsumerKey "+ getConsumerKey());

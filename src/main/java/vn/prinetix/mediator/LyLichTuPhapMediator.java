@@ -38,7 +38,7 @@ public class LyLichTuPhapMediator extends AbstractMediator {
     public String SendURL = "https://api.ngsp.gov.vn/apiLyLichTuPhap/1.0/LLTP-API-nhanHoSoDangKy";
     		
     public void getToken() throws Exception {         
-         String TokenUrl = "https://api.ngsp.gov.vn/token";         
+         String TokenUrl = System.getProperty("ngsp.tokenUrl", "https://api.ngsp.gov.vn/token");         
      	MToken _mtoken = new HoSoAGESB().getToken(TokenUrl, ConsumerKey, SecretKey);
      	_TOKEN = _mtoken.getAccessToken();
      	System.out.println("Token type:" + _mtoken.getTokenType());
