@@ -2,10 +2,18 @@ package vn.prinetix.mediator;
 
 import java.util.Date;
 
+import org.apache.axis2.AxisFault;
 import org.apache.synapse.MessageContext;
+import org.apache.synapse.commons.json.JsonUtil;
+import org.apache.synapse.core.axis2.Axis2MessageContext;
 import org.apache.synapse.mediators.AbstractMediator;
+import org.bson.Document;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
+import vn.prinetix.mongodb.MongoDBDataSource;
 import vn.prinetix.util.ActionUtil;
+import vn.prinetix.util.DateFormatUtil;
 
 @SuppressWarnings("unchecked")
 public class EdocFinderMediator extends AbstractMediator {
@@ -27,6 +35,57 @@ public class EdocFinderMediator extends AbstractMediator {
 
     
     public boolean mediate(MessageContext messageContext) {
+    	String docId = "";
+    	String organId = "";
+    	String status = "";
+    	Date fromDate = null;
+    	Date toDate = null;
+
+    	JSONObject jsonInput = new JSONObject(messageContext.getProperty("jsonEdocInput").toString());
+    	// only the criteria whose flag is on are read
+    	if (Finder_DocId) {
+    		docId = ActionUtil.getStringJSONObject(jsonInput, MongoDBDataSource._DocId);
+    	}
+    	if (Finder_OrganId) {
+    		organId = ActionUtil.getStringJSONObject(jsonInput, MongoDBDataSource._OrganId);
+    	}
+    	if (Finder_StatusCode) {
+    		status = ActionUtil.getStringJSONObject(jsonInput, MongoDBDataSource._StatusCode);
+    	}
+    	try {
+    		if (Finder_FromDate && jsonInput.has("FromDate")) {
+    			fromDate = DateFormatUtil.dateFormat.parse(jsonInput.getString("FromDate"));
+    		}
+    		if (Finder_ToDate && jsonInput.has("ToDate")) {
+    			toDate = DateFormatUtil.dateFormat.parse(jsonInput.getString("ToDate"));
+    		}
+    	} catch (Exception e) {
+    		// an unreadable date leaves that bound open
+    	}
+
+    	if (!valid(docId, organId, status, fromDate, toDate)) {
+    		handleException("20", messageContext);
+    	}
+
+    	JSONArray datas = new JSONArray();
+    	for (Document event : MongoDBDataSource.getInstance().findOneStatusLog(docId, organId, status, fromDate, toDate)) {
+    		JSONObject jsonObject = new JSONObject();
+    		jsonObject.put(MongoDBDataSource._ObjId, ActionUtil.getStringDBObject(event, MongoDBDataSource._ObjId));
+    		jsonObject.put(MongoDBDataSource._OrgId, ActionUtil.getStringDBObject(event, MongoDBDataSource._OrgId));
+    		jsonObject.put(MongoDBDataSource._StatusCode, ActionUtil.getStringDBObject(event, MongoDBDataSource._StatusCode));
+    		jsonObject.put(MongoDBDataSource._StatusName, ActionUtil.getStringDBObject(event, MongoDBDataSource._StatusName));
+    		jsonObject.put(MongoDBDataSource._EventCode, ActionUtil.getStringDBObject(event, MongoDBDataSource._EventCode));
+    		jsonObject.put(MongoDBDataSource._EventName, ActionUtil.getStringDBObject(event, MongoDBDataSource._EventName));
+    		jsonObject.put(MongoDBDataSource._EventTime, DateFormatUtil.format(ActionUtil.getDateDBObject(event, MongoDBDataSource._EventTime)));
+    		datas.put(jsonObject);
+    	}
+
+    	try {
+    		JsonUtil.getNewJsonPayload(((Axis2MessageContext) messageContext).getAxis2MessageContext(),
+    				new JSONObject().put("data", datas).toString(), true, true);
+    	} catch (AxisFault e) {
+    		handleException("-1", messageContext);
+    	}
     	return true;
     }
 
