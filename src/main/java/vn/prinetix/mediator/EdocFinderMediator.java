@@ -52,15 +52,18 @@ public class EdocFinderMediator extends AbstractMediator {
     	if (Finder_StatusCode) {
     		status = ActionUtil.getStringJSONObject(jsonInput, MongoDBDataSource._StatusCode);
     	}
+    	// an unreadable date leaves only that bound open
     	try {
     		if (Finder_FromDate && jsonInput.has("FromDate")) {
     			fromDate = DateFormatUtil.dateFormat.parse(jsonInput.getString("FromDate"));
     		}
+    	} catch (Exception e) {
+    	}
+    	try {
     		if (Finder_ToDate && jsonInput.has("ToDate")) {
     			toDate = DateFormatUtil.dateFormat.parse(jsonInput.getString("ToDate"));
     		}
     	} catch (Exception e) {
-    		// an unreadable date leaves that bound open
     	}
 
     	if (!valid(docId, organId, status, fromDate, toDate)) {

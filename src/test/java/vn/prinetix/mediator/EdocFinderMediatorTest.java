@@ -46,6 +46,8 @@ public class EdocFinderMediatorTest extends StoreTest {
 		assertEquals("00", receiverEvent.getString("StatusCode"));
 		assertEquals(2, find(finder(true), new JSONObject().put("OrganId", "PM01").put("StatusCode", "initial")).length());
 		assertEquals(0, find(finder(true), new JSONObject(byDocId.toString()).put("FromDate", "2000-01-01").put("ToDate", "2000-01-02")).length());
+		// an unreadable FromDate leaves the ToDate bound in force
+		assertEquals(0, find(finder(true), new JSONObject(byDocId.toString()).put("FromDate", "nonsense").put("ToDate", "2000-01-01")).length());
 
 		// a flag turned off drops its criterion
 		assertEquals(4, find(finder(false), new JSONObject(byDocId.toString()).put("OrganId", TestSupport.UNIT_3)).length());

@@ -84,7 +84,7 @@ public class GetEdoc extends AbstractMediator {
 						jsonObject.put(MongoDBDataSource._ReceiverId, dbObject.getReceiverId().get(0));
 					else {
 						JSONArray json = new JSONArray();
-						json.put(dbObject.getReceiverId());
+						json.putAll(dbObject.getReceiverId());
 						jsonObject.put(MongoDBDataSource._ReceiverId, json);
 					}						
 					jsonObject.put(MongoDBDataSource._ResponseForDocId, dbObject.getResponseForDocId());							

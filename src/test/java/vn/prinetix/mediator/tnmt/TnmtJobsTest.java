@@ -77,7 +77,7 @@ public class TnmtJobsTest extends StoreTest {
 
 	@Test
 	public void getEdocByDocIdOfOrganAndCode20WithoutDocId() throws Exception {
-		String edXml = TestSupport.edoc("DOC-G", TestSupport.SENDER, null, TestSupport.UNIT_2);
+		String edXml = TestSupport.edoc("DOC-G", TestSupport.SENDER, null, TestSupport.UNIT_2, TestSupport.UNIT_3);
 		TestSupport.receive(filePath, "json", "edoc", edXml);
 		GetEdoc mediator = new GetEdoc();
 		mediator.setFilePath(filePath);
@@ -87,6 +87,7 @@ public class TnmtJobsTest extends StoreTest {
 		assertEquals("DOC-G", result.getString("DocId"));
 		assertEquals(TestSupport.SENDER, result.getString("SenderId"));
 		assertEquals(edXml, result.getString("Value"));
+		assertEquals("[\"" + TestSupport.UNIT_2 + "\",\"" + TestSupport.UNIT_3 + "\"]", result.getJSONArray("ReceiverId").toString());
 
 		assertEquals("20", TestSupport.errorCode(mediator, "{\"Type\":\"edoc\",\"OrganId\":\"" + TestSupport.UNIT_2 + "\"}"));
 	}
