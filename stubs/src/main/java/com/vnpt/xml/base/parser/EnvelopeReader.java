@@ -8,6 +8,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import com.vnpt.xml.base.header.Organization;
+import com.vnpt.xml.base.header.ResponseFor;
 
 /**
  * Stand-in helper for VNPT's edXML library: reads an edXMLEnvelope and finds elements by local
@@ -54,5 +55,9 @@ public class EnvelopeReader {
 
 	public static Organization organization(Element element) {
 		return new Organization(text(element, "OrganId"));
+	}
+
+	public static ResponseFor responseFor(Element element) {
+		return new ResponseFor(text(element, "OrganId"), text(element, "Code"), text(element, "DocumentId"));
 	}
 }

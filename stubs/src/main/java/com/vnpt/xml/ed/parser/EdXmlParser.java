@@ -43,8 +43,7 @@ public class EdXmlParser {
 			if ("To".equals(element.getLocalName())) {
 				toes.add(organization(element));
 			} else if ("ResponseFor".equals(element.getLocalName())) {
-				responseFor.add(new ResponseFor(text(element, "OrganId"), text(element, "Code"),
-						text(element, "DocumentId")));
+				responseFor.add(EnvelopeReader.responseFor(element));
 			}
 		}
 		MessageHeader messageHeader = new MessageHeader(organization(child(header, "From")), toes,

@@ -8,7 +8,6 @@ import java.io.InputStream;
 
 import org.w3c.dom.Element;
 
-import com.vnpt.xml.base.header.ResponseFor;
 import com.vnpt.xml.base.parser.EnvelopeReader;
 import com.vnpt.xml.status.Status;
 import com.vnpt.xml.status.header.Header;
@@ -22,10 +21,8 @@ public class StatusXmlParser {
 
 	public static Status parse(InputStream input) throws Exception {
 		Element status = EnvelopeReader.readHeader(input, "Status");
-		Element responseFor = child(status, "ResponseFor");
-		MessageStatus messageStatus = new MessageStatus(new ResponseFor(text(responseFor, "OrganId"),
-				text(responseFor, "Code"), text(responseFor, "DocumentId")), organization(child(status, "From")),
-				text(status, "StatusCode"));
+		MessageStatus messageStatus = new MessageStatus(EnvelopeReader.responseFor(child(status, "ResponseFor")),
+				organization(child(status, "From")), text(status, "StatusCode"));
 		return new Status(new Header(messageStatus));
 	}
 }
