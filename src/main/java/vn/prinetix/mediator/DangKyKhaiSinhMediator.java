@@ -5,7 +5,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -101,11 +105,39 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
     	MReturn objreturn = new MReturn();
     	
     	try {
+	        URL url = new URL(apiUrl);
+	        HttpURLConnection request = (HttpURLConnection) url.openConnection();
+	        
 	        // This date format affects only this Gson instance. The returned JSON is produced by a
 	        // plain new Gson().
 	        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-	        String response = new HoSoAGESB().NhanHoSoDangKy(apiUrl, access_token, strOrder);
-	        JsonElement jsonElement = gson.fromJson(response, JsonElement.class);
+	        String auth = "Bearer " + access_token;
+	        
+	        request.setRequestMethod("POST");
+	        request.setRequestProperty("Content-Type", "application/json");
+	        request.setRequestProperty("Accept-Charset", "UTF-8");
+	        request.setRequestProperty("Authorization", auth);
+	        request.setDoOutput(true);
+	        request.setDoInput(true);
+	        
+	        OutputStream outStream = request.getOutputStream();
+	        outStream.write(strOrder.getBytes("UTF-8"));
+	        outStream.flush();
+	        outStream.close();
+	        
+	        // HttpURLConnection.getInputStream throws IOException for HTTP status 400 and above,
+	        // so error bodies are never read here.
+	        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
+	        StringBuffer responsedContent = new StringBuffer();
+	        String bufferedLine;
+	        // readLine drops line breaks. The joined text still parses, because JSON allows no raw
+	        // newline inside a string and treats newlines between tokens as whitespace.
+	        while ((bufferedLine = bufferedReader.readLine()) != null) {
+	            responsedContent.append(bufferedLine);
+	        }
+	        bufferedReader.close();
+	        request.disconnect();
+	        JsonElement jsonElement = gson.fromJson(responsedContent.toString(), JsonElement.class);
 	        
 	        JsonObject jsonObj = jsonElement.getAsJsonObject();
 	        

@@ -45,8 +45,6 @@ public class HoSoAGESB {
 		request.setRequestProperty("Authorization", auth);
 		request.setDoOutput(true);
 		request.setDoInput(true);
-		// All headers and the method must be set before this call, because opening the output
-		// stream connects.
 		OutputStream outStream = request.getOutputStream();
 		outStream.write(body.getBytes("UTF-8"));
 		outStream.flush();
@@ -56,7 +54,6 @@ public class HoSoAGESB {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
 		StringBuffer responsedContent = new StringBuffer();
 		String bufferedLine;
-		// readLine drops line breaks, which JSON parsing ignores.
 		while ((bufferedLine = bufferedReader.readLine()) != null) {
 			responsedContent.append(bufferedLine);
 		}

@@ -5,6 +5,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import vn.gov.ngsp.HoTichTuPhapV2.Models.MReturn;
 
 public class HoTichAGESB {
@@ -15,9 +21,39 @@ public class HoTichAGESB {
 	public static String guiDangKy(String apiUrl, String access_token, String strOrder) throws Exception {
 		MReturn objreturn = new MReturn();
 		try {
+			// **2.1: Create request
+			URL url = new URL(apiUrl);
+			HttpURLConnection request = (HttpURLConnection) url.openConnection();
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-			String response = new HoSoAGESB().NhanHoSoDangKy(apiUrl, access_token, strOrder);
-			JsonElement jsonElement = gson.fromJson(response, JsonElement.class);
+			String auth = "Bearer " + access_token;
+			request.setRequestMethod("POST");
+			request.setRequestProperty("Content-Type", "application/json");
+			request.setRequestProperty("Accept-Charset", "UTF-8");
+			request.setRequestProperty("Authorization", auth);
+			request.setDoOutput(true);
+			request.setDoInput(true);
+			// All headers and the method must be set before this call, because opening the output
+			// stream connects.
+			OutputStream outStream = request.getOutputStream();
+
+			// **2.2: Send request
+			outStream.write(strOrder.getBytes("UTF-8"));
+			outStream.flush();
+			outStream.close();
+
+			// **2.3: Get response
+			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
+			StringBuffer responsedContent = new StringBuffer();
+			String bufferedLine;
+			// readLine drops line breaks, which JSON parsing ignores.
+			while ((bufferedLine = bufferedReader.readLine()) != null) {
+				responsedContent.append(bufferedLine);
+			}
+			bufferedReader.close();
+
+			// **2.4: Disconnect request
+			request.disconnect();
+			JsonElement jsonElement = gson.fromJson(responsedContent.toString(), JsonElement.class);
 			JsonObject jsonObj = jsonElement.getAsJsonObject();
 			String _return = jsonObj.get("receiveRecordResponse").getAsJsonObject().get("return").getAsString()
 					.toString();
