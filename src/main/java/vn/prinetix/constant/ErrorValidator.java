@@ -39,12 +39,14 @@ public class ErrorValidator {
 			string = "T.";
 		} else if (message.contains("cvc-complex-type")) {
 			// The element name is read from the message text between the quoted edXML namespace
-			// prefix and "}'". The message must contain both markers.
-			localName = message.substring(message
-					.indexOf("'{\"http://angiang.gov.vn/schemas/agesb/edXML\":"), message
-					.indexOf("}'"));
-			localName = localName.replace(
-					"'{\"http://angiang.gov.vn/schemas/agesb/edXML\":", "").trim();
+			// prefix and "}'". A message without both markers keeps the element's own name.
+			if (message.contains("'{\"http://angiang.gov.vn/schemas/agesb/edXML\":") && message.contains("}'")) {
+				localName = message.substring(message
+						.indexOf("'{\"http://angiang.gov.vn/schemas/agesb/edXML\":"), message
+						.indexOf("}'"));
+				localName = localName.replace(
+						"'{\"http://angiang.gov.vn/schemas/agesb/edXML\":", "").trim();
+			}
 			string = "N.";
 		} else {
 			string = new String();

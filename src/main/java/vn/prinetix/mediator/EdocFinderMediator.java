@@ -55,13 +55,13 @@ public class EdocFinderMediator extends AbstractMediator {
     	// an unreadable date leaves only that bound open
     	try {
     		if (Finder_FromDate && jsonInput.has("FromDate")) {
-    			fromDate = DateFormatUtil.dateFormat.parse(jsonInput.getString("FromDate"));
+    			fromDate = DateFormatUtil.parse(jsonInput.getString("FromDate"));
     		}
     	} catch (Exception e) {
     	}
     	try {
     		if (Finder_ToDate && jsonInput.has("ToDate")) {
-    			toDate = DateFormatUtil.dateFormat.parse(jsonInput.getString("ToDate"));
+    			toDate = DateFormatUtil.parse(jsonInput.getString("ToDate"));
     		}
     	} catch (Exception e) {
     	}

@@ -3,6 +3,7 @@ package vn.prinetix.mongodb;
 import com.mongodb.MongoClient;
 import com.mongodb.MongoClientOptions;
 import com.mongodb.MongoException;
+import com.mongodb.ServerAddress;
 import com.mongodb.client.FindIterable;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.MongoCursor;
@@ -81,7 +82,7 @@ public class MongoDBDataSource {
 	 * Created lazily on first call. Every method goes through this shared instance rather than
 	 * through this.
 	 */
-	public static MongoDBDataSource getInstance() {
+	public static synchronized MongoDBDataSource getInstance() {
 		if (mongoDBDataSource == null) {
 			mongoDBDataSource = new MongoDBDataSource();
 		}
@@ -168,9 +169,8 @@ public class MongoDBDataSource {
 		mongoClientOptions.socketTimeout(0); // No timeout for reads
 		mongoClientOptions.connectTimeout(30000); // Nonzero connect timeout
 
-		// Connects to a local server on the default port, and the driver applies its own default
-		// client options to this connection.
-		mongoClient = new MongoClient("localhost:27017");
+		// Connects to a local server on the default port with the options above.
+		mongoClient = new MongoClient(new ServerAddress("localhost", 27017), mongoClientOptions.build());
 
 		System.out.println(getMongoClient().getConnectPoint());
 

@@ -72,14 +72,16 @@ public class MySQLDataSource {
 				+ "JOIN PhanMem as p ON p.id = pd.idPhanMem "
 				+ "JOIN DonVi as d ON d.id = pd.idDonVi "
 				+ "WHERE d.maDonVi IN (" + input + ")";
-		Connection connection = MySQLDataSource.getInstance().getDataSourceDanhMuc().getConnection();
-		PreparedStatement statement = connection.prepareStatement(query);
-		for (int i = 0; i < maDonVies.size(); i++) {
-			statement.setString(i + 1, maDonVies.get(i));
-		}
-		ResultSet rSet = statement.executeQuery();
-		while (rSet.next()) {
-			result.add(rSet.getString("maPhanMem"));
+		// closing the statement closes its result set too
+		try (Connection connection = MySQLDataSource.getInstance().getDataSourceDanhMuc().getConnection();
+				PreparedStatement statement = connection.prepareStatement(query)) {
+			for (int i = 0; i < maDonVies.size(); i++) {
+				statement.setString(i + 1, maDonVies.get(i));
+			}
+			ResultSet rSet = statement.executeQuery();
+			while (rSet.next()) {
+				result.add(rSet.getString("maPhanMem"));
+			}
 		}
 		return result;
 	}
@@ -95,13 +97,14 @@ public class MySQLDataSource {
 				+ "JOIN PhanMem as p ON p.id = pd.idPhanMem "
 				+ "JOIN DonVi as d ON d.id = pd.idDonVi "
 				+ "WHERE p.maPhanMem LIKE ?";
-		Connection connection = MySQLDataSource.getInstance().getDataSourceDanhMuc().getConnection();
-		PreparedStatement statement = connection.prepareStatement(query);
-		statement.setString(1, appId);
-		ResultSet rSet = statement.executeQuery();
-		while (rSet.next()) {
-			DonVi donVi = new DonVi(rSet.getString("maDonVi"), rSet.getString("tenDonVi"), rSet.getInt("cap"), rSet.getString("diaChi"), rSet.getString("email"), rSet.getString("dienThoai"), rSet.getString("fax"), rSet.getString("website"), rSet.getString("maDonViCapTren"));
-			result.add(donVi);
+		try (Connection connection = MySQLDataSource.getInstance().getDataSourceDanhMuc().getConnection();
+				PreparedStatement statement = connection.prepareStatement(query)) {
+			statement.setString(1, appId);
+			ResultSet rSet = statement.executeQuery();
+			while (rSet.next()) {
+				DonVi donVi = new DonVi(rSet.getString("maDonVi"), rSet.getString("tenDonVi"), rSet.getInt("cap"), rSet.getString("diaChi"), rSet.getString("email"), rSet.getString("dienThoai"), rSet.getString("fax"), rSet.getString("website"), rSet.getString("maDonViCapTren"));
+				result.add(donVi);
+			}
 		}
 		return result;
 	}
@@ -112,9 +115,8 @@ public class MySQLDataSource {
 	 */
 	public boolean isAuth(String appId, String secretKey) {
 		String query = "SELECT * FROM Token WHERE username = ? and token = ?";
-		try {
-			Connection connection = MySQLDataSource.getInstance().getDataSourceToken().getConnection();
-			PreparedStatement statement = connection.prepareStatement(query);
+		try (Connection connection = MySQLDataSource.getInstance().getDataSourceToken().getConnection();
+				PreparedStatement statement = connection.prepareStatement(query)) {
 			statement.setString(1, appId);
 			statement.setString(2, secretKey);
 			ResultSet rSet = statement.executeQuery();
@@ -133,10 +135,8 @@ public class MySQLDataSource {
 	 */
 	public boolean isExistUserName(String appId) {
 		String query = "SELECT * FROM Token WHERE username = ? ";
-		Connection connection;
-		try {
-			connection = MySQLDataSource.getInstance().getDataSourceToken().getConnection();
-			PreparedStatement statement = connection.prepareStatement(query);
+		try (Connection connection = MySQLDataSource.getInstance().getDataSourceToken().getConnection();
+				PreparedStatement statement = connection.prepareStatement(query)) {
 			statement.setString(1, appId);
 			ResultSet rSet = statement.executeQuery();
 			if (rSet.next()) {

@@ -19,7 +19,7 @@ public class ActionUtil {
 	 * bounded, so a month of 19 or a day of 39 still match.
 	 */
 	public static final String REGEX_DATE = "^\\d{4}-[0-1]{1}\\d-[0-3]{1}\\d(.*?)";
-	public static final String REGEX_0_1 = "^[0|1]$";
+	public static final String REGEX_0_1 = "^[01]$";
 	public static final DateFormat DATE_FORMAT_FULL = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public static final DateFormat DATE_FORMAT_dd_MM_yyyy = new SimpleDateFormat("dd/MM/yyyy");
 	

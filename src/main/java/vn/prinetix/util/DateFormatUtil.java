@@ -1,6 +1,7 @@
 package vn.prinetix.util;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -10,12 +11,17 @@ import java.util.Date;
 public class DateFormatUtil {
 	public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	/**
-	 * Formats a date as yyyy-MM-dd; returns null for a null date.
+	 * Formats a date as yyyy-MM-dd; returns null for a null date. The one formatter is shared, so
+	 * its users take turns.
 	 */
-	public static String format(Date value) {
+	public static synchronized String format(Date value) {
 		if (value != null) {
 			return dateFormat.format(value);
 		}
 		return null;
+	}
+
+	public static synchronized Date parse(String value) throws ParseException {
+		return dateFormat.parse(value);
 	}
 }

@@ -60,9 +60,7 @@ public class EdocMediatorUtil {
 		if ((folder.exists() ) && (folder.isDirectory()) ) {
 			// The file is named after the new message id, so each call writes a new file.
 			File file = new File(folder.getAbsolutePath() + "/" + edocMessageID + ".edxml");
-			OutputStream outputStream = null;
-			try {
-				outputStream = new FileOutputStream(file);
+			try (OutputStream outputStream = new FileOutputStream(file)) {
 				IOUtils.write(new String(Encoders.base64DecodeText(edXMl)), outputStream, "UTF-8");
 				fileName = file.getName();
 			} catch (Exception e) {
@@ -145,9 +143,7 @@ public class EdocMediatorUtil {
 		}
 		if ((folder.exists() ) && (folder.isDirectory()) ) {
 			File file = new File(folder.getAbsolutePath() + "/" + edocMessageID + ".edxml");
-			OutputStream outputStream = null;
-			try {
-				outputStream = new FileOutputStream(file);
+			try (OutputStream outputStream = new FileOutputStream(file)) {
 				IOUtils.write(new String(Encoders.base64DecodeText(edXMl)), outputStream, "UTF-8");
 				fileName = file.getName();
 			} catch (Exception e) {

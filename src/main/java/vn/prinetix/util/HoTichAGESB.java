@@ -16,7 +16,8 @@ import vn.gov.ngsp.HoTichTuPhapV2.Models.MReturn;
 public class HoTichAGESB {
 	/**
 	 * Posts strOrder as the JSON body with a bearer token and returns an MReturn serialized to
-	 * JSON. Value is always set to an empty string.
+	 * JSON. Value is always set to an empty string. A failed call, an HTTP error status or a reply
+	 * of another shape throws.
 	 */
 	public static String guiDangKy(String apiUrl, String access_token, String strOrder) throws Exception {
 		MReturn objreturn = new MReturn();
@@ -77,7 +78,7 @@ public class HoTichAGESB {
 				objreturn.setErrorDescription("");
 			}
 		} catch (Exception ex) {
-
+			throw ex;
 		}
 		return new Gson().toJson(objreturn);
 	}

@@ -21,6 +21,8 @@ public class ErrorValidatorTest {
 				"cvc-complex-type.2.4.b: The content of element 'edXML:MessageHeader' is not complete. One of "
 						+ "'{\"http://angiang.gov.vn/schemas/agesb/edXML\":Subject}' is expected.", "MessageHeader")
 				.getErrorString());
+		assertEquals("N.ThongTinHoSo.SoCMND", new ErrorValidator(soCMND, "cvc-complex-type.2.4.d: Invalid content was found "
+				+ "starting with element 'SoCMND'. No child element is expected at this point.", "ThongTinHoSo").getErrorString());
 		assertEquals("", new ErrorValidator(soCMND, "cvc-datatype-valid.1.2.1", "ThongTinHoSo").getErrorString());
 	}
 }
