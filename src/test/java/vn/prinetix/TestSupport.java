@@ -1,8 +1,11 @@
 package vn.prinetix;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
@@ -111,6 +114,20 @@ public class TestSupport {
 	/** The JSON payload that a mediator left in the body (JsonUtil's jsonObject element). */
 	public static JSONObject jsonPayload(MessageContext context) {
 		return new JSONObject(context.getEnvelope().getBody().getFirstElement().getText());
+	}
+
+	/** Whether this process holds open a file inside the folder (Linux's /proc/self/fd). */
+	public static boolean holdsOpen(String folder) {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).startsWith(new File(folder).getAbsolutePath())) {
+					return true;
+				}
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return false;
 	}
 
 	public static String resource(String name) throws Exception {

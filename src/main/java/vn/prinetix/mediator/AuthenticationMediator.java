@@ -33,7 +33,7 @@ public class AuthenticationMediator extends AbstractMediator {
 			// invalid input leaves appId empty
 		}
 		
-		boolean isExist = MySQLDataSource.getInstance().isExistUserName(appId.trim());
+		boolean isExist = MySQLDataSource.getInstance().isAuth(appId.trim(), secretKey.trim());
 		if(!isExist){
 			handleException("1", messageContext);
 		}

@@ -20,6 +20,10 @@ public class CheckBaoCaoXML extends AbstractMediator {
 		SOAPBody soapBody = soapEnvelope.getBody();
 		
 		OMElement ESBMessageRequestOM = soapBody.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML", "ESBMessageRequest"));
+		if(ActionUtil.isNull(ESBMessageRequestOM)){
+			ActionUtil.returnError("ESBMessageRequest must not be null", context);
+			return true;
+		}
 		OMElement messageBodyOM = ESBMessageRequestOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML", "MessageBody"));
 		if(ActionUtil.isNull(messageBodyOM)){
 			ActionUtil.returnError("MessageBody must not be null", context);

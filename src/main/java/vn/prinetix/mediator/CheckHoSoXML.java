@@ -25,7 +25,7 @@ public class CheckHoSoXML extends AbstractMediator {
 		SOAPHeader soapHeader = soapEnvelope.getHeader();
 		SOAPBody soapBody = soapEnvelope.getBody();
 				
-		OMElement messageHeaderOM = soapHeader.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/edXML", "MessageHeader"));
+		OMElement messageHeaderOM = ActionUtil.isNull(soapHeader) ? null : soapHeader.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/edXML", "MessageHeader"));
 		if(ActionUtil.isNull(messageHeaderOM)){
 			ActionUtil.returnError("MessageHeader must not be null", context);
 			return true;
@@ -145,7 +145,7 @@ public class CheckHoSoXML extends AbstractMediator {
 			if(strNgayNhanHS.isEmpty()){
 				throw new NullPointerException();
 			}else{
-				ActionUtil.DATE_FORMAT_FULL.parse(strNgayNhanHS);
+				synchronized (ActionUtil.DATE_FORMAT_FULL) { ActionUtil.DATE_FORMAT_FULL.parse(strNgayNhanHS); }
 			}
 		} catch (NullPointerException e) {
 			ActionUtil.returnError("NgayNhanHS must not be empty", context);
@@ -160,7 +160,7 @@ public class CheckHoSoXML extends AbstractMediator {
 			if(strNgayHenTraHS.isEmpty()){
 				throw new NullPointerException();
 			}else{
-				ActionUtil.DATE_FORMAT_FULL.parse(strNgayHenTraHS);
+				synchronized (ActionUtil.DATE_FORMAT_FULL) { ActionUtil.DATE_FORMAT_FULL.parse(strNgayHenTraHS); }
 			}
 		} catch (NullPointerException e) {
 			ActionUtil.returnError("NgayHenTraHS must not be empty", context);

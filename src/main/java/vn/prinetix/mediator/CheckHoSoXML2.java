@@ -30,7 +30,7 @@ public class CheckHoSoXML2 extends AbstractMediator{
         SOAPBody soapBody = soapEnvelope.getBody();
         
         // MessageHeader
-        OMElement messageHeaderOM = soapHeader.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/edXML", "MessageHeader"));
+        OMElement messageHeaderOM = ActionUtil.isNull(soapHeader) ? null : soapHeader.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/edXML", "MessageHeader"));
         // A missing header has to stop processing here, because every header lookup below
         // dereferences messageHeaderOM.
         if(ActionUtil.isNull(messageHeaderOM)) {
@@ -167,7 +167,7 @@ public class CheckHoSoXML2 extends AbstractMediator{
         		// DateFormat.parse(String) need not consume the whole text, so trailing characters
         		// after a parsable date are not rejected. The error message names yyyy-MM-dd
         		// HH:mm:ss, and that wording has to stay in step with ActionUtil.DATE_FORMAT_FULL.
-        		ActionUtil.DATE_FORMAT_FULL.parse(strNgayNhanHS);
+        		synchronized (ActionUtil.DATE_FORMAT_FULL) { ActionUtil.DATE_FORMAT_FULL.parse(strNgayNhanHS); }
         	}
         }catch(NullPointerException e){
         	ActionUtil.returnError("NgayNhanHS must not be empty",context);
@@ -184,7 +184,7 @@ public class CheckHoSoXML2 extends AbstractMediator{
         	}
         	else
         	{
-        		ActionUtil.DATE_FORMAT_FULL.parse(strNgayHenTraHS);
+        		synchronized (ActionUtil.DATE_FORMAT_FULL) { ActionUtil.DATE_FORMAT_FULL.parse(strNgayHenTraHS); }
         	}
         }catch(NullPointerException e){
         	ActionUtil.returnError("NgayHenTraHS must not be empty",context);

@@ -69,7 +69,8 @@ public class DangKyHoTichMediator extends AbstractMediator {
             _log.error("DEBUG RESPONSE DangKyHoTichMediator "+ response);
         } catch (Exception e) {	
             // Only a ValidatorException, matched by exact class name so subclasses do not count,
-            // triggers a single retry of the whole token-and-send call.
+            // triggers a single retry of the whole token-and-send call; only a failed retry or any
+            // other exception marks the message as a fault.
             if (e.getClass().getName().equals(ValidatorException.class.getName())) {
                 try {
                 	_log.error("DEBUG RESPONSE DangKyHoTichMediator "+ response);
@@ -79,10 +80,11 @@ public class DangKyHoTichMediator extends AbstractMediator {
                     context.setProperty("ERROR_MESSAGE", e1.getMessage());
                     context.setFaultResponse(true);
                 }
+            } else {
+                _log.error("DEBUG RESPONSE DangKyHoTichMediator "+ e.getMessage());
+                context.setProperty("ERROR_MESSAGE", e.getMessage());
+                context.setFaultResponse(true);
             }
-        	_log.error("DEBUG RESPONSE DangKyHoTichMediator "+ e.getMessage());
-            context.setProperty("ERROR_MESSAGE", e.getMessage());
-            context.setFaultResponse(true);
         }
 
         // When no response was obtained, messageHoTich is left unset rather than emptied.

@@ -76,6 +76,9 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
                 try {
                 	_log.error("DEBUG RESPONSE DKKS "+ response);
                     response = dangKyKhaiSinh(strDuLieuChuyenNganh);
+                    // the retry succeeded: the first failure no longer stands
+                    context.getPropertyKeySet().remove("ERROR_MESSAGE");
+                    context.setFaultResponse(false);
                 } catch (Exception e1) {
                 	_log.error("DEBUG RESPONSE DKKS "+ e1.getMessage());
                     context.setProperty("ERROR_MESSAGE", e1.getMessage());
@@ -98,8 +101,8 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
     /**
      * Posts strOrder as a UTF-8 JSON body with a bearer token. It expects a reply shaped as
      * receiveRecordResponse.return holding JSON text, and returns an MReturn serialized with Gson.
-     * On any exception it returns whatever MReturn holds at that moment, e.g. all defaults when
-     * the connection fails.
+     * Any exception, e.g. a failed connection, an HTTP error status or a reply of another shape,
+     * is thrown to the caller.
      */
     public static String guiDangKyKhaiSinh(String apiUrl, String access_token, String strOrder) throws Exception {
     	MReturn objreturn = new MReturn();
@@ -152,8 +155,7 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
 	    	
     		// Only status 0 copies errorCode and errorDescription; any other status sets both to
     		// "", and value is always "". With status 0 but no errorCode, get returns null and
-    		// throws. The result then has status and statusDescription set, with the error fields
-    		// left at MReturn defaults.
+    		// throws.
     		if(sts == 0){
     			objreturn.setStatus(sts);
     			objreturn.setValue("");
@@ -171,6 +173,7 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
 
 		}
     	catch(Exception e) {
+    		throw e;
     	}
     	
         return new Gson( ).toJson(objreturn);

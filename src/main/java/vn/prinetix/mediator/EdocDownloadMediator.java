@@ -110,7 +110,9 @@ public class EdocDownloadMediator extends AbstractMediator {
 						encode = Base64.encodeBase64(IOUtils.toByteArray(input));
 						value = new String(encode, StandardCharsets.UTF_8);
 					} catch (FileNotFoundException e) {
+						handleException("-1", messageContext);
 					} catch (IOException e) {
+						handleException("-1", messageContext);
 					}
 					
 				}

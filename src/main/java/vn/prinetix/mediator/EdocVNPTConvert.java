@@ -26,6 +26,7 @@ public class EdocVNPTConvert extends AbstractMediator {
 		try {
 			edocAGESB = EdocUtil.parseEdoc(edXMl);
 		}catch (Exception e) {
+			handleException(e.getMessage(), context);
 		}
 		String sessionKey = "";
 		try {
@@ -45,6 +46,7 @@ public class EdocVNPTConvert extends AbstractMediator {
 			soapEnvelope = AXIOMUtils.getSOAPEnvFromOM(AXIOMUtil.stringToOM(env));
 		} catch (XMLStreamException e) {
 			e.printStackTrace();
+			handleException("-1", context);
 		}
 
 		if (soapEnvelope != null) {
@@ -62,14 +64,14 @@ public class EdocVNPTConvert extends AbstractMediator {
 		String header = "<edx:MessageHeader xmlns:edx=\"http://angiang.gov.vn/schemas/agesb/edXML\" xmlns:ages=\"http://angiang.gov.vn/schemas/agesb/agesbXML\">";
 
 		header += "<edx:From>";
-		header += "<edx:OrganId>" + organId + "</edx:OrganId>";
+		header += "<edx:OrganId>" + escapeXml(organId) + "</edx:OrganId>";
 		header += "</edx:From>";
 		
-		header += "<ages:FieldCode>" + fieldCode + "</ages:FieldCode>";
-		header += "<ages:ProcessCode>" + processCode + "</ages:ProcessCode>";
+		header += "<ages:FieldCode>" + escapeXml(fieldCode) + "</ages:FieldCode>";
+		header += "<ages:ProcessCode>" + escapeXml(processCode) + "</ages:ProcessCode>";
 
 		header += "</edx:MessageHeader>";
-		header += "<edx:SessionKey>" + sessionKey + "</edx:SessionKey>";
+		header += "<edx:SessionKey>" + escapeXml(sessionKey) + "</edx:SessionKey>";
 		return header;
 	}
 
@@ -78,26 +80,37 @@ public class EdocVNPTConvert extends AbstractMediator {
 		body += "<ages:BusinessData>";
 		body += "<edx:EdXmlPacket>";
 		body += "<edx:Header>";
-		body += "<edx:Type>" + type + "</edx:Type>";
-		body += "<edx:DocId>" + docId + "</edx:DocId>";
-		body += "<edx:DocCode>" + docCode + "</edx:DocCode>";
-		body += "<edx:Subject>" + subject + "</edx:Subject>";
-		body += "<edx:SenderId>" + senderId + "</edx:SenderId>";
+		body += "<edx:Type>" + escapeXml(type) + "</edx:Type>";
+		body += "<edx:DocId>" + escapeXml(docId) + "</edx:DocId>";
+		body += "<edx:DocCode>" + escapeXml(docCode) + "</edx:DocCode>";
+		body += "<edx:Subject>" + escapeXml(subject) + "</edx:Subject>";
+		body += "<edx:SenderId>" + escapeXml(senderId) + "</edx:SenderId>";
 		if (receiverId != null) {
 			for (String rece : receiverId) {
-				body += "<edx:ReceiverId>" + rece + "</edx:ReceiverId>";
+				body += "<edx:ReceiverId>" + escapeXml(rece) + "</edx:ReceiverId>";
 			}
 
 		}
-		body += "<edx:ResponseForDocId>" + responseForDocId + "</edx:ResponseForDocId>";
+		body += "<edx:ResponseForDocId>" + escapeXml(responseForDocId) + "</edx:ResponseForDocId>";
 		body += "</edx:Header>";
 		body += "<edx:Data>";
-		body += "<edx:Value>" + value + "</edx:Value>";
+		body += "<edx:Value>" + escapeXml(value) + "</edx:Value>";
 		body += "</edx:Data>";
 		body += "</edx:EdXmlPacket>";
 		body += "</ages:BusinessData>";
 		body += "</edx:MessageBody>";
 		return body;
+	}
+
+	// escapes markup characters in text placed into the envelope
+	private static String escapeXml(String value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	@Override
+	protected void handleException(String msg, MessageContext msgContext) {
+		msgContext.setProperty("ERROR_CODE", msg.trim());
+		super.handleException(msg, msgContext);
 	}
 
 }

@@ -4,16 +4,8 @@ import java.io.IOException;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.xml.namespace.QName;
 
 import org.apache.axiom.om.OMElement;
@@ -76,8 +68,13 @@ public class LyLichTuPhapMediator extends AbstractMediator {
       				
       			} 
       			catch(Exception cre){    				
+      				context.setProperty("ERROR_MESSAGE", cre.getMessage());
+      				context.setFaultResponse(true);
       			}      			 			
       			
+      		} else {
+      			context.setProperty("ERROR_MESSAGE", e.getMessage());
+      			context.setFaultResponse(true);
       		}		
           }					
   		if(respone != null){
@@ -99,37 +96,7 @@ public class LyLichTuPhapMediator extends AbstractMediator {
     public static HttpsURLConnection trustAllConnection(String Url) throws NoSuchAlgorithmException, KeyManagementException, IOException {
       	final URL url = new URL(Url);
 
-          TrustManager[] trustAllCerts = new TrustManager[] {
-                  new X509TrustManager() {
-
-              @Override
-              public X509Certificate[] getAcceptedIssuers() {
-                  return null;
-              }
-
-              @Override
-              public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-              }
-
-              @Override
-              public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-              }
-
-          } };
-
-          SSLContext sc = SSLContext.getInstance("SSL");
-
-          sc.init(null, trustAllCerts, new SecureRandom());
-          HttpsURLConnection.setDefaultSSLSocketFactory(sc
-                  .getSocketFactory());
-
-          HostnameVerifier allValid = new HostnameVerifier() {
-              @Override
-              public boolean verify(String hostname, SSLSession session) {
-                  return true;
-              }
-          };
-          HttpsURLConnection.setDefaultHostnameVerifier(allValid);
+          // Certificate and host name checks stay with the platform defaults
           return (HttpsURLConnection) url.openConnection();
       }  
   

@@ -55,7 +55,8 @@ public class UpdateStatusMediator extends AbstractMediator {
 		if (edocQueue != null) {
 			Document status = MongoDBDataSource.getInstance().findStatusByEdocMessageIdNewest(messageId, "02");
 			
-			if(!status.getString(MongoDBDataSource._StatusCode).equalsIgnoreCase("done")) {
+			// a message with no status record to carry forward is refused like a finished one
+			if(status != null && !status.getString(MongoDBDataSource._StatusCode).equalsIgnoreCase("done")) {
 				if(!appId.equals("098.02.99.H01")) {
 					ObjectId newId = ObjectId.get();
 					status.put("_id", newId);

@@ -14,19 +14,21 @@ import vn.prinetix.TestSupport;
 public class AuthenticationMediatorTest extends StoreTest {
 
 	@Test
-	public void knownAppIdPassesUnknownGivesCode1() throws Exception {
+	public void knownAppIdWithItsSecretPassesOthersGiveCode1() throws Exception {
 		MessageContext known = TestSupport.emptyContext();
 		known.setProperty("jsonAuth", "{\"appId\":\"PM01\",\"secretKey\":\"secret01\"}");
 		new AuthenticationMediator().mediate(known);
 		assertNull(known.getProperty("ERROR_CODE"));
 
-		MessageContext unknown = TestSupport.emptyContext();
-		unknown.setProperty("jsonAuth", "{\"appId\":\"PM99\",\"secretKey\":\"secret01\"}");
-		try {
-			new AuthenticationMediator().mediate(unknown);
-			fail("unknown appId passed");
-		} catch (SynapseException e) {
-			assertEquals("1", unknown.getProperty("ERROR_CODE"));
+		for (String refused : new String[] { "{\"appId\":\"PM99\",\"secretKey\":\"secret01\"}", "{\"appId\":\"PM01\",\"secretKey\":\"wrong\"}" }) {
+			MessageContext context = TestSupport.emptyContext();
+			context.setProperty("jsonAuth", refused);
+			try {
+				new AuthenticationMediator().mediate(context);
+				fail(refused + " passed");
+			} catch (SynapseException e) {
+				assertEquals("1", context.getProperty("ERROR_CODE"));
+			}
 		}
 	}
 }

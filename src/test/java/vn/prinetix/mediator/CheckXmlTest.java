@@ -29,6 +29,8 @@ public class CheckXmlTest {
 				check(new CheckHoSoXML(), hoSo().replace("<ages:FieldCode>HT</ages:FieldCode>", "<ages:FieldCode/>")));
 		assertEquals("Name must not be empty",
 				check(new CheckHoSoXML(), hoSo().replace("<edx:Name>tokhai.pdf</edx:Name>", "")));
+		assertEquals("MessageHeader must not be null",
+				check(new CheckHoSoXML(), hoSo().replaceAll("(?s)<soapenv:Header>.*</soapenv:Header>", "")));
 	}
 
 	@Test
@@ -60,5 +62,7 @@ public class CheckXmlTest {
 				check(new CheckBaoCaoXML(), baoCao.replace("<one:CVXuLy>Trần Thị C</one:CVXuLy>", "")));
 		assertEquals("ThongTinHoSo must not be null",
 				check(new CheckBaoCaoXML(), baoCao.replaceAll("<ages:ThongTinHoSo>.*</ages:ThongTinHoSo>", "")));
+		assertEquals("ESBMessageRequest must not be null",
+				check(new CheckBaoCaoXML(), baoCao.replaceAll("<ages:ESBMessageRequest>.*</ages:ESBMessageRequest>", "")));
 	}
 }

@@ -1,6 +1,7 @@
 package vn.prinetix.mediator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -33,6 +34,7 @@ public class EdocJobsTest extends StoreTest {
 		String docId = "DOC-" + UUID.randomUUID();
 		String edXml = TestSupport.edoc(docId, TestSupport.SENDER, null, TestSupport.UNIT_2, TestSupport.UNIT_3);
 		String messageId = TestSupport.receive(filePath, "json", "edoc", edXml);
+		assertFalse(TestSupport.holdsOpen(filePath));
 
 		File file = new File(filePath + messageId + ".edxml");
 		assertEquals(new String(Base64.getDecoder().decode(edXml), StandardCharsets.UTF_8),
@@ -105,5 +107,10 @@ public class EdocJobsTest extends StoreTest {
 		TestSupport.run(new UpdateStatusMediator(), String.format(update, "PM01", "done"));
 		assertNull(MongoDBDataSource.getInstance().findMessageIdFromQueue("PM01", messageId));
 		assertEquals("-1", TestSupport.errorCode(new UpdateStatusMediator(), String.format(update, EdocMediatorUtil.KHAI_THAC, "done")));
+
+		// no software serves the receiver: queued for KHAI_THAC alone, with no status to carry forward
+		String unserved = TestSupport.receive(filePath, "json", "edoc", TestSupport.edoc("DOC-V", TestSupport.SENDER, null, "000.00.09.H01"));
+		assertEquals("-1", TestSupport.errorCode(new UpdateStatusMediator(),
+				String.format(update.replace(messageId, unserved), EdocMediatorUtil.KHAI_THAC, "processing")));
 	}
 }

@@ -1,8 +1,11 @@
 package vn.prinetix.mediator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 
@@ -10,6 +13,7 @@ import javax.xml.namespace.QName;
 
 import org.apache.axiom.om.OMElement;
 import org.apache.synapse.MessageContext;
+import org.apache.synapse.SynapseException;
 import org.junit.Test;
 
 import vn.prinetix.TestSupport;
@@ -20,14 +24,18 @@ public class EdocVNPTConvertTest {
 		return parent.getFirstChildWithName(new QName(namespace, name));
 	}
 
-	@Test
-	public void convertsVnptEdXmlToBusEnvelope() throws Exception {
-		String edXml = TestSupport.edoc("DOC-9", "000.00.01.H01", null, "000.00.02.H01", "000.00.03.H01");
+	private static MessageContext convert(String edXml) throws Exception {
 		MessageContext context = TestSupport.context("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 				+ "<s:Body><vnpt:sendEdoc xmlns:vnpt=\"urn:vnpt\">" + edXml + "</vnpt:sendEdoc></s:Body></s:Envelope>");
 		context.setProperty("sessionKey", "session-1");
-
 		new EdocVNPTConvert().mediate(context);
+		return context;
+	}
+
+	@Test
+	public void convertsVnptEdXmlToBusEnvelope() throws Exception {
+		String edXml = TestSupport.edoc("DOC-9", "000.00.01.H01", null, "000.00.02.H01", "000.00.03.H01");
+		MessageContext context = convert(edXml);
 
 		OMElement header = context.getEnvelope().getHeader();
 		OMElement messageHeader = child(header, TestSupport.EDX, "MessageHeader");
@@ -47,5 +55,21 @@ public class EdocVNPTConvertTest {
 		}
 		assertEquals("[000.00.02.H01, 000.00.03.H01]", receivers.toString());
 		assertEquals(edXml, child(child(packet, TestSupport.EDX, "Data"), TestSupport.EDX, "Value").getText());
+	}
+
+	@Test
+	public void markupInFieldsStaysTextAndUnreadableEdXmlGivesCode81() throws Exception {
+		String edXml = TestSupport.base64(new String(Base64.getDecoder().decode(TestSupport.edoc("DOC-9", "000.00.01.H01", null, "000.00.02.H01")),
+				StandardCharsets.UTF_8).replace("Về việc thử", "Đất &amp; &lt;nhà&gt;"));
+		OMElement packet = child(child(convert(edXml).getEnvelope().getBody().getFirstElement(), TestSupport.AGES, "BusinessData"),
+				TestSupport.EDX, "EdXmlPacket");
+		assertEquals("Đất & <nhà>", child(child(packet, TestSupport.EDX, "Header"), TestSupport.EDX, "Subject").getText());
+
+		try {
+			convert(TestSupport.base64("not xml"));
+			fail("unreadable edXML converted");
+		} catch (SynapseException e) {
+			assertEquals("81", e.getMessage());
+		}
 	}
 }

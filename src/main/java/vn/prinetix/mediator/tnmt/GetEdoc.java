@@ -92,13 +92,15 @@ public class GetEdoc extends AbstractMediator {
 					File file = new File(FilePath + dbObject.getValue());
 					String value = "";
 					if(file.exists()) {
-						try {
-							byte[] encode = Base64.encodeBase64(IOUtils.toByteArray(new FileInputStream(file)));
+						try (FileInputStream input = new FileInputStream(file)) {
+							byte[] encode = Base64.encodeBase64(IOUtils.toByteArray(input));
 							value = new String(encode,StandardCharsets.UTF_8);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							handleException("-1", messageContext);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handleException("-1", messageContext);
 						}
 					}
 					jsonObject.put(MongoDBDataSource._Value, value);

@@ -69,11 +69,13 @@ public class GetListReceivedStatus extends AbstractMediator {
 				
 				File file = new File(FilePath + dbObject.getValue());
 				if(file.exists()) {
-					try {
-						byte[] encode = Base64.encodeBase64(IOUtils.toByteArray(new FileInputStream(file)));
+					try (FileInputStream input = new FileInputStream(file)) {
+						byte[] encode = Base64.encodeBase64(IOUtils.toByteArray(input));
 						value = new String(encode,StandardCharsets.UTF_8);
 					} catch (FileNotFoundException e) {
+						handleException("-1", messageContext);
 					} catch (IOException e) {
+						handleException("-1", messageContext);
 					}
 				}
 				

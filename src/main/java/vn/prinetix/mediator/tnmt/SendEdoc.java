@@ -39,7 +39,7 @@ public class SendEdoc extends AbstractMediator {
 			EdocMediatorUtil.run(docType, edXMLContent, filePath);
 		}
 		catch (Throwable ex) {			
-			handleException(ex.getMessage(), messageContext);
+			handleException(ex.getMessage() == null ? "-1" : ex.getMessage(), messageContext);
 		}
 		return true;
 	}

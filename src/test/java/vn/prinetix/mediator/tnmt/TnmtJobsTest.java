@@ -1,6 +1,7 @@
 package vn.prinetix.mediator.tnmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -38,6 +39,7 @@ public class TnmtJobsTest extends StoreTest {
 		assertEquals("DOC-T", status.getResponseForDocId());
 		assertEquals(1, MongoDBDataSource.getInstance().getDbCollectionStatus().countDocuments(new Document("ObjId", "DOC-T")
 				.append("EventCode", "01").append("OrgId", TestSupport.SENDER).append("StatusCode", "05")));
+		assertFalse(TestSupport.holdsOpen(filePath));
 		try {
 			EdocMediatorUtil.runTNMT("edoc", TestSupport.base64("not xml"), filePath);
 			fail("unreadable edXML passed");
@@ -73,6 +75,7 @@ public class TnmtJobsTest extends StoreTest {
 		assertEquals("DOC-S", text(packet, "Header", "DocId"));
 		assertEquals(TestSupport.UNIT_2, text(packet, "Header", "SenderId"));
 		assertEquals(status, text(packet, "Data", "Value"));
+		assertFalse(TestSupport.holdsOpen(filePath));
 	}
 
 	@Test
@@ -88,6 +91,7 @@ public class TnmtJobsTest extends StoreTest {
 		assertEquals(TestSupport.SENDER, result.getString("SenderId"));
 		assertEquals(edXml, result.getString("Value"));
 		assertEquals("[\"" + TestSupport.UNIT_2 + "\",\"" + TestSupport.UNIT_3 + "\"]", result.getJSONArray("ReceiverId").toString());
+		assertFalse(TestSupport.holdsOpen(filePath));
 
 		assertEquals("20", TestSupport.errorCode(mediator, "{\"Type\":\"edoc\",\"OrganId\":\"" + TestSupport.UNIT_2 + "\"}"));
 	}
