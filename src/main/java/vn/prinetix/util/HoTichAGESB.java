@@ -22,7 +22,7 @@ public class HoTichAGESB {
 	public static String guiDangKy(String apiUrl, String access_token, String strOrder) throws Exception {
 		MReturn objreturn = new MReturn();
 		try {
-			// **2.1: Create request
+			// Create request
 			URL url = new URL(apiUrl);
 			HttpURLConnection request = (HttpURLConnection) url.openConnection();
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
@@ -37,12 +37,12 @@ public class HoTichAGESB {
 			// stream connects.
 			OutputStream outStream = request.getOutputStream();
 
-			// **2.2: Send request
+			// Send request
 			outStream.write(strOrder.getBytes("UTF-8"));
 			outStream.flush();
 			outStream.close();
 
-			// **2.3: Get response
+			// Get response
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
 			StringBuffer responsedContent = new StringBuffer();
 			String bufferedLine;
@@ -52,7 +52,7 @@ public class HoTichAGESB {
 			}
 			bufferedReader.close();
 
-			// **2.4: Disconnect request
+			// Disconnect request
 			request.disconnect();
 			JsonElement jsonElement = gson.fromJson(responsedContent.toString(), JsonElement.class);
 			JsonObject jsonObj = jsonElement.getAsJsonObject();
