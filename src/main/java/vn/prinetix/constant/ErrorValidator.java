@@ -9,7 +9,7 @@ import org.apache.axiom.om.OMElement;
 public class ErrorValidator {
 	OMElement omElement;
 	String message;
-	String parentName = new String();
+	String parentName = "";
 
 	public ErrorValidator() {
 	}
@@ -29,7 +29,7 @@ public class ErrorValidator {
 	 */
 	public String getErrorString() {
 		String localName = omElement.getLocalName();
-		String string = new String();
+		String string = "";
 
 		System.err.println(message);
 		if (message.contains("cvc-maxLength-valid")
@@ -48,8 +48,6 @@ public class ErrorValidator {
 						"'{\"http://angiang.gov.vn/schemas/agesb/edXML\":", "").trim();
 			}
 			string = "N.";
-		} else {
-			string = new String();
 		}
 
 		// Messages that are not recognised stay empty, with no names appended.

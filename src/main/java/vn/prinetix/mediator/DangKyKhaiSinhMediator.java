@@ -145,7 +145,7 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
 	        JsonObject jsonObj = jsonElement.getAsJsonObject();
 	        
 	    	// The "return" field holds a JSON document encoded as a string
-	    	String _return = jsonObj.get("receiveRecordResponse").getAsJsonObject().get("return").getAsString().toString();
+	    	String _return = jsonObj.get("receiveRecordResponse").getAsJsonObject().get("return").getAsString();
 	    	// The return string is parsed a second time; it must itself be a JSON object, or
 	    	// getAsJsonObject throws.
 	    	JsonElement jsonElement2 = gson.fromJson(_return, JsonElement.class);
@@ -159,14 +159,14 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
     		if(sts == 0){
     			objreturn.setStatus(sts);
     			objreturn.setValue("");
-    			objreturn.setStatusDescription( jsonObj2.get("statusDescription").getAsString().toString());
-    			objreturn.setErrorCode( jsonObj2.get("errorCode").getAsString().toString());
-    			objreturn.setErrorDescription( jsonObj2.get("errorDescription").getAsString().toString());
+    			objreturn.setStatusDescription( jsonObj2.get("statusDescription").getAsString());
+    			objreturn.setErrorCode( jsonObj2.get("errorCode").getAsString());
+    			objreturn.setErrorDescription( jsonObj2.get("errorDescription").getAsString());
         	}
         	else {
         		objreturn.setStatus(sts);
     			objreturn.setValue("");
-    			objreturn.setStatusDescription(jsonObj2.get("statusDescription").getAsString().toString());
+    			objreturn.setStatusDescription(jsonObj2.get("statusDescription").getAsString());
     			objreturn.setErrorCode("");
     			objreturn.setErrorDescription("");
         	}

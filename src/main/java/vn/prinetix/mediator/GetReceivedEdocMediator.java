@@ -65,7 +65,7 @@ public class GetReceivedEdocMediator extends AbstractMediator {
 				jsonObject.put("serviceType", docType);
 				jsonObject.put("created_time", DateFormatUtil.format(status.getDate(MongoDBDataSource._EventTime)));
 				jsonObject.put("updated_time", DateFormatUtil
-						.format(new Date(status.getLong(MongoDBDataSource._SysTime).longValue())));
+						.format(new Date(status.getLong(MongoDBDataSource._SysTime))));
 
 				jsonObject.put("messagetype", docType);
 				jsonObject.put("status_desc", "");

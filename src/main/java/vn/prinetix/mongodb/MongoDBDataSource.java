@@ -408,7 +408,7 @@ public class MongoDBDataSource {
 		Document finder = new Document();
 		finder.append(_MessageId, messageId);
 
-		FindIterable<Document> result = (FindIterable<Document>) getInstance().getDbCollectionEdoc().find(finder);
+		FindIterable<Document> result = getInstance().getDbCollectionEdoc().find(finder);
 
 		if (ActionUtil.isNotNull(result) && ActionUtil.isNotNull(result.first())) {
 
@@ -432,7 +432,7 @@ public class MongoDBDataSource {
 		Document finder = new Document();
 		finder.append(_DocId, docId).append(_Type, docType);
 
-		FindIterable<Document> result = (FindIterable<Document>) getInstance().getDbCollectionEdoc().find(finder);
+		FindIterable<Document> result = getInstance().getDbCollectionEdoc().find(finder);
 
 		if (ActionUtil.isNotNull(result) && ActionUtil.isNotNull(result.first())) {
 
@@ -453,7 +453,7 @@ public class MongoDBDataSource {
 
 		// Among edocs answering responseForDocId and sent by organId, only the newest by SysTime
 		// is used.
-		FindIterable<Document> result = (FindIterable<Document>) getInstance().getDbCollectionEdoc().find(finder)
+		FindIterable<Document> result = getInstance().getDbCollectionEdoc().find(finder)
 				.sort(sorter).limit(1);
 
 		Document document = result.first();

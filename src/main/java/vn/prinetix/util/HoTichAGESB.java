@@ -56,8 +56,7 @@ public class HoTichAGESB {
 			request.disconnect();
 			JsonElement jsonElement = gson.fromJson(responsedContent.toString(), JsonElement.class);
 			JsonObject jsonObj = jsonElement.getAsJsonObject();
-			String _return = jsonObj.get("receiveRecordResponse").getAsJsonObject().get("return").getAsString()
-					.toString();
+			String _return = jsonObj.get("receiveRecordResponse").getAsJsonObject().get("return").getAsString();
 			// The "return" field is a JSON string holding JSON, so it is parsed a second time.
 			JsonElement jsonElement2 = gson.fromJson(_return, JsonElement.class);
 			JsonObject jsonObj2 = jsonElement2.getAsJsonObject();
@@ -67,13 +66,13 @@ public class HoTichAGESB {
 			if (sts == 0) {
 				objreturn.setStatus(sts);
 				objreturn.setValue("");
-				objreturn.setStatusDescription(jsonObj2.get("statusDescription").getAsString().toString());
-				objreturn.setErrorCode(jsonObj2.get("errorCode").getAsString().toString());
-				objreturn.setErrorDescription(jsonObj2.get("errorDescription").getAsString().toString());
+				objreturn.setStatusDescription(jsonObj2.get("statusDescription").getAsString());
+				objreturn.setErrorCode(jsonObj2.get("errorCode").getAsString());
+				objreturn.setErrorDescription(jsonObj2.get("errorDescription").getAsString());
 			} else {
 				objreturn.setStatus(sts);
 				objreturn.setValue("");
-				objreturn.setStatusDescription(jsonObj2.get("statusDescription").getAsString().toString());
+				objreturn.setStatusDescription(jsonObj2.get("statusDescription").getAsString());
 				objreturn.setErrorCode("");
 				objreturn.setErrorDescription("");
 			}
