@@ -46,8 +46,7 @@ public class DangKyHoTichMediator extends AbstractMediator {
     	_log.error("SecretKey ****");
         MToken token = new HoSoAGESB().getToken(tokenUrl, ConsumerKey, SecretKey);
 
-        String response = HoTichAGESB.guiDangKy(APIUrl, token.getAccessToken(), strOrder);
-        return response;
+        return HoTichAGESB.guiDangKy(APIUrl, token.getAccessToken(), strOrder);
     }
 
 	@Override

@@ -49,8 +49,7 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
     	_log.error("SecretKey ****");
         MToken token = new HoSoAGESB().getToken(tokenUrl, ConsumerKey, SecretKey);
 
-        String response = guiDangKyKhaiSinh(APIUrl, token.getAccessToken(), strOrder);
-        return response;
+        return guiDangKyKhaiSinh(APIUrl, token.getAccessToken(), strOrder);
     }
 
 	@Override
@@ -187,8 +186,7 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
 		URL url = new URL(apiUrl);
 
 		// Certificate and host name checks stay with the platform defaults
-		HttpsURLConnection conn1 = (HttpsURLConnection) url.openConnection();
-		return conn1;
+		return (HttpsURLConnection) url.openConnection();
 	}
 
 	/**

@@ -416,12 +416,10 @@ public class MongoDBDataSource {
 
 			List<String> receiverId = replaceReceiverId(document.getString(_ReceiverId));
 
-			EdocAGESB edocQueue = new EdocAGESB(document.getString(_MessageId), document.getString(_DocId),
+			return new EdocAGESB(document.getString(_MessageId), document.getString(_DocId),
 					document.getString(_DocCode), document.getString(_Subject), document.getString(_SenderId),
 					receiverId, document.getString(_ResponseForDocId), document.getString(_Value),
 					document.getString(_StatusCode), document.getString(_Type));
-
-			return edocQueue;
 		} else {
 			return null;
 		}
@@ -462,12 +460,10 @@ public class MongoDBDataSource {
 
 			List<String> receiverId = replaceReceiverId(document.getString(_ReceiverId));
 
-			EdocAGESB edocQueue = new EdocAGESB(document.getString(_MessageId), document.getString(_DocId),
+			return new EdocAGESB(document.getString(_MessageId), document.getString(_DocId),
 					document.getString(_DocCode), document.getString(_Subject), document.getString(_SenderId),
 					receiverId, document.getString(_ResponseForDocId), document.getString(_Value),
 					document.getString(_StatusCode), document.getString(_Type));
-
-			return edocQueue;
 		} else {
 			return null;
 		}
@@ -641,9 +637,7 @@ public class MongoDBDataSource {
 
 		// Returns every match as a lazy cursor, newest SysTime first. The query runs only when the
 		// caller iterates it.
-		FindIterable<Document> dbCursor = getInstance().getDbCollectionStatus().find(finder).sort(sorter);
-
-		return dbCursor;
+		return getInstance().getDbCollectionStatus().find(finder).sort(sorter);
 	}
 
 	public MongoClient getMongoClient() {

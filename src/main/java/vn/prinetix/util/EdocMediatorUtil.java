@@ -76,8 +76,7 @@ public class EdocMediatorUtil {
 		
 		
 		try {
-			List<String> temp = MySQLDataSource.getInstance().findMaPhanMemByMaDonVi(maDonVies);
-			maPhanMems = new ArrayList<>(temp);
+			maPhanMems = new ArrayList<>(MySQLDataSource.getInstance().findMaPhanMemByMaDonVi(maDonVies));
 		} catch (SQLException e) {
 			EdocMediator._log.error(e.getMessage());
 			throw new ErrorCodeException("81");
@@ -157,8 +156,7 @@ public class EdocMediatorUtil {
 		
 		
 		try {
-			List<String> temp = MySQLDataSource.getInstance().findMaPhanMemByMaDonVi(maDonVies);
-			maPhanMems = new ArrayList<>(temp);
+			maPhanMems = new ArrayList<>(MySQLDataSource.getInstance().findMaPhanMemByMaDonVi(maDonVies));
 		} catch (SQLException e) {
 			throw new Exception("81");
 		}
