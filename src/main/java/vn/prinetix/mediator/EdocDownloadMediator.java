@@ -51,7 +51,7 @@ public class EdocDownloadMediator extends AbstractMediator {
         }catch (Exception e) {
         	e.printStackTrace();
 		}
-        if(action.equalsIgnoreCase("json")) {
+        if(action.equalsIgnoreCase(_action_json)) {
 	        try {
 	        	messageId = jsonInput.getString(_messageId);
 	        }catch (Exception e) {
@@ -78,7 +78,7 @@ public class EdocDownloadMediator extends AbstractMediator {
 		}
         JSONObject jsonObject = new JSONObject();
         EdocQueue edocQueue = null;
-        if(action.equalsIgnoreCase("json")) {
+        if(action.equalsIgnoreCase(_action_json)) {
         	edocQueue = MongoDBDataSource.getInstance().findMessageIdFromQueue(appId, messageId);
         }else {
         	_log.error(appId);

@@ -17,6 +17,7 @@ import vn.prinetix.mongodb.MongoDBDataSource;
 import vn.prinetix.util.DateFormatUtil;
 import vn.prinetix.util.EdocAGESB;
 import vn.prinetix.util.EdocQueue;
+import vn.prinetix.util.EventConstant;
 
 public class GetReceivedEdocMediator extends AbstractMediator {
 
@@ -58,7 +59,7 @@ public class GetReceivedEdocMediator extends AbstractMediator {
 		JSONArray datas = new JSONArray();
 		for (EdocQueue temp : values) {
 			Document status = MongoDBDataSource.getInstance().findStatusByEdocMessageIdNewest(temp.getMessageId(),
-					"02");
+					EventConstant.EVENT_CODE_02);
 			EdocAGESB edoc = MongoDBDataSource.getInstance().findOneEdoc(temp.getMessageId());
 			if (edoc != null && status != null && !status.getString(MongoDBDataSource._StatusCode).equalsIgnoreCase("done")) {
 				JSONObject jsonObject = new JSONObject();

@@ -11,7 +11,9 @@ import org.bson.types.ObjectId;
 import org.json.JSONObject;
 
 import vn.prinetix.mongodb.MongoDBDataSource;
+import vn.prinetix.util.EdocMediatorUtil;
 import vn.prinetix.util.EdocQueue;
+import vn.prinetix.util.EventConstant;
 
 public class UpdateStatusMediator extends AbstractMediator {
 
@@ -53,11 +55,11 @@ public class UpdateStatusMediator extends AbstractMediator {
 		
 		EdocQueue edocQueue = MongoDBDataSource.getInstance().findMessageIdFromQueue(appId, messageId);
 		if (edocQueue != null) {
-			Document status = MongoDBDataSource.getInstance().findStatusByEdocMessageIdNewest(messageId, "02");
+			Document status = MongoDBDataSource.getInstance().findStatusByEdocMessageIdNewest(messageId, EventConstant.EVENT_CODE_02);
 			
 			// a message with no status record to carry forward is refused like a finished one
 			if(status != null && !status.getString(MongoDBDataSource._StatusCode).equalsIgnoreCase("done")) {
-				if(!appId.equals("098.02.99.H01")) {
+				if(!appId.equals(EdocMediatorUtil.KHAI_THAC)) {
 					ObjectId newId = ObjectId.get();
 					status.put("_id", newId);
 					

@@ -21,6 +21,7 @@ import vn.prinetix.util.ActionUtil;
 import vn.prinetix.util.EdocAGESB;
 import vn.prinetix.util.EdocQueue;
 import vn.prinetix.util.ErrorCodeException;
+import vn.prinetix.util.EventConstant;
 
 public class MongoDBDataSource {
 
@@ -487,7 +488,7 @@ public class MongoDBDataSource {
 		Document finder = new Document();
 
 		finder.append(_MessageId, messageId);
-		finder.append(_EventCode, "02");
+		finder.append(_EventCode, EventConstant.EVENT_CODE_02);
 		finder.append(_OrgId, new Document("$in", orgIds));
 
 		System.out.println(finder.toString());
@@ -526,7 +527,7 @@ public class MongoDBDataSource {
 		Document finder = new Document();
 
 		finder.append(_MessageId, messageId);
-		finder.append(_EventCode, "02");
+		finder.append(_EventCode, EventConstant.EVENT_CODE_02);
 		finder.append(_OrgId, new Document("$in", orgIds));
 
 		System.out.println(finder.toString());

@@ -14,6 +14,7 @@ import vn.prinetix.constant.DocType;
 import vn.prinetix.mongodb.MongoDBDataSource;
 import vn.prinetix.util.ActionUtil;
 import vn.prinetix.util.EdocQueue;
+import vn.prinetix.util.EventConstant;
 
 public class GetListEdoc extends AbstractMediator {
 	
@@ -51,7 +52,7 @@ public class GetListEdoc extends AbstractMediator {
 		List<EdocQueue> values = MongoDBDataSource.getInstance().findAllQueue(appId, docType);
 		
 		for (EdocQueue temp : values) {			
-			Document status = MongoDBDataSource.getInstance().findStatusByEdocMessageIdNewest(temp.getMessageId(), "01");
+			Document status = MongoDBDataSource.getInstance().findStatusByEdocMessageIdNewest(temp.getMessageId(), EventConstant.EVENT_CODE_01);
 			
 			if(status != null) {
 				result += "<edx:EdXmlPacketStatus>";                

@@ -5,6 +5,8 @@ import org.apache.synapse.SynapseLog;
 import org.apache.synapse.mediators.AbstractMediator;
 import org.json.JSONObject;
 
+import vn.prinetix.constant.DocType;
+
 import vn.prinetix.util.EdocMediatorUtil;
 
 public class SendEdoc extends AbstractMediator {
@@ -33,7 +35,7 @@ public class SendEdoc extends AbstractMediator {
 		catch (Exception ex) {
 			
 		}	
-		String docType="edoc";
+		String docType=DocType._edoc;
 		
 		try{
 			EdocMediatorUtil.run(docType, edXMLContent, filePath);

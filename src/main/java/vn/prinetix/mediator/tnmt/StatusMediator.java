@@ -4,9 +4,11 @@ import org.apache.synapse.MessageContext;
 import org.apache.synapse.SynapseLog;
 import org.apache.synapse.mediators.AbstractMediator;
 
+import vn.prinetix.util.EventConstant;
+
 public class StatusMediator extends AbstractMediator {
 
-	String eventCode = "01"; // mac dinh
+	String eventCode = EventConstant.EVENT_CODE_01; // mac dinh
 	public static SynapseLog _log;
 
 	@Override
