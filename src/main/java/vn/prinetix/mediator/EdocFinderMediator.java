@@ -71,7 +71,7 @@ public class EdocFinderMediator extends AbstractMediator {
     	}
 
     	JSONArray datas = new JSONArray();
-    	for (Document event : MongoDBDataSource.getInstance().findOneStatusLog(docId, organId, status, fromDate, toDate)) {
+    	for (Document event : MongoDBDataSource.getInstance().findStatusLog(docId, organId, status, fromDate, toDate)) {
     		JSONObject jsonObject = new JSONObject();
     		jsonObject.put(MongoDBDataSource._ObjId, ActionUtil.getStringDBObject(event, MongoDBDataSource._ObjId));
     		jsonObject.put(MongoDBDataSource._OrgId, ActionUtil.getStringDBObject(event, MongoDBDataSource._OrgId));

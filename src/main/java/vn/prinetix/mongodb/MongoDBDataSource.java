@@ -33,7 +33,7 @@ public class MongoDBDataSource {
 	
 	// edoc
 	public static String _DocId = "DocId";
-	public static String _TimesTamp = "Timestamp";
+	public static String _Timestamp = "Timestamp";
 	public static String _Staff = "Staff";
 	public static String _Position = "Position";
 	public static String _Department = "Department";
@@ -91,9 +91,9 @@ public class MongoDBDataSource {
 	}
 
 	/**
-	 * getCollectionName : get queue collection, creating it if it doesn't exist.
+	 * getCollection : get queue collection, creating it if it doesn't exist.
 	 */
-	public MongoCollection<Document> getCollectionName(String collectionName) {
+	public MongoCollection<Document> getCollection(String collectionName) {
 		MongoCollection<Document> value = null;
 		try {
 
@@ -105,8 +105,8 @@ public class MongoDBDataSource {
 			MongoCursor<String> collectionNames = getInstance().getMongoDatabase().listCollectionNames().iterator();
 
 			while (collectionNames.hasNext()) {
-				String temp = collectionNames.next();
-				if (temp.equalsIgnoreCase(collectionName)) {
+				String name = collectionNames.next();
+				if (name.equalsIgnoreCase(collectionName)) {
 					isExist = true;
 					break;
 				}
@@ -135,7 +135,7 @@ public class MongoDBDataSource {
 		try {
 			// The try also catches that NullPointerException, so an unavailable collection yields
 			// an empty list.
-			values = getInstance().getCollectionName(collectionName).find(finder).iterator();
+			values = getInstance().getCollection(collectionName).find(finder).iterator();
 		} catch (Exception e) {
 		}
 
@@ -197,7 +197,7 @@ public class MongoDBDataSource {
 				.append(_Type, docType).append(_DocId, documentId).append(_ResponseForDocId, responseForDocId);
 
 		try {
-			getInstance().getCollectionName(collectionName).insertOne(add);
+			getInstance().getCollection(collectionName).insertOne(add);
 		} catch (MongoException e) {
 			throw new ErrorCodeException("-1");
 		}
@@ -214,7 +214,7 @@ public class MongoDBDataSource {
 
 		Document result = null;
 		try {
-			result = getInstance().getCollectionName(collectionName).find(finder).first();
+			result = getInstance().getCollection(collectionName).find(finder).first();
 		} catch (Exception e) {
 		}
 
@@ -267,7 +267,7 @@ public class MongoDBDataSource {
 
 		Document result = null;
 		try {
-			result = getInstance().getCollectionName(collectionName).find(finder).first();
+			result = getInstance().getCollection(collectionName).find(finder).first();
 		} catch (Exception e) {
 		}
 
@@ -305,7 +305,7 @@ public class MongoDBDataSource {
 
 		MongoCursor<Document> result = null;
 		try {
-			result = getInstance().getCollectionName(collectionName).find(finder).iterator();
+			result = getInstance().getCollection(collectionName).find(finder).iterator();
 		} catch (Exception e) {
 		}
 
@@ -341,7 +341,7 @@ public class MongoDBDataSource {
 
 		// deleteOne removes only the first entry with this MessageId, so any duplicates stay in
 		// the queue.
-		getInstance().getCollectionName(collectionName).deleteOne(filter);
+		getInstance().getCollection(collectionName).deleteOne(filter);
 	}
 
 	// Event
@@ -478,7 +478,7 @@ public class MongoDBDataSource {
 		return Arrays.asList(value.replace("[", "").replace(" ", "").replace("]", "").split(","));
 	}
 
-	public static void main(String[] agrs) {
+	public static void main(String[] args) {
 	}
 
 	public String findStatusByMessageId_ObjId_OrgId_02(String messageId, List<String> orgIds, String[] statusCode) {
@@ -595,7 +595,7 @@ public class MongoDBDataSource {
 		return dbObject;
 	}
 
-	public FindIterable<Document> findOneStatusLog(String objectId, String orgId, String status, Date fromDate,
+	public FindIterable<Document> findStatusLog(String objectId, String orgId, String status, Date fromDate,
 			Date toDate) {
 
 		Document finder = new Document();
