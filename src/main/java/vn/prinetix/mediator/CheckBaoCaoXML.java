@@ -19,12 +19,12 @@ public class CheckBaoCaoXML extends AbstractMediator {
 		SOAPEnvelope soapEnvelope = context.getEnvelope();
 		SOAPBody soapBody = soapEnvelope.getBody();
 		
-		OMElement ESBMessageRequestOM = soapBody.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML", "ESBMessageRequest"));
-		if(ActionUtil.isNull(ESBMessageRequestOM)){
+		OMElement esbMessageRequestOM = soapBody.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML", "ESBMessageRequest"));
+		if(ActionUtil.isNull(esbMessageRequestOM)){
 			ActionUtil.returnError("ESBMessageRequest must not be null", context);
 			return true;
 		}
-		OMElement messageBodyOM = ESBMessageRequestOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML", "MessageBody"));
+		OMElement messageBodyOM = esbMessageRequestOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML", "MessageBody"));
 		if(ActionUtil.isNull(messageBodyOM)){
 			ActionUtil.returnError("MessageBody must not be null", context);
 			return true;

@@ -57,9 +57,9 @@ public class DangKyHoTichMediator extends AbstractMediator {
 
         // Nothing on this path checks for null, so a missing MessageBody, BusinessData,
         // ThongTinHoSo or DuLieuChuyenNganh throws NullPointerException out of mediate.
-        OMElement messageRequest = soapBody.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/edXML", "MessageBody"));
-        OMElement messageBodyOM = messageRequest.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML", "BusinessData"));
-		OMElement thongTinHoSoOM = messageBodyOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/onegateXML", "ThongTinHoSo"));	
+        OMElement messageBodyOM = soapBody.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/edXML", "MessageBody"));
+        OMElement businessDataOM = messageBodyOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML", "BusinessData"));
+		OMElement thongTinHoSoOM = businessDataOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/onegateXML", "ThongTinHoSo"));	
         String strDuLieuChuyenNganh = thongTinHoSoOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/onegateXML", "DuLieuChuyenNganh")).getText();
         
         String response = null;

@@ -42,10 +42,10 @@ public class LyLichTuPhapMediator extends AbstractMediator {
         SOAPEnvelope soapEnvelope = context.getEnvelope();
   		SOAPBody soapBody = soapEnvelope.getBody();		
   		    		
-  	    OMElement messageRequest = soapBody.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/edXML", "MessageBody"));
-  	    OMElement messageBodyOM			=	messageRequest.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML","BusinessData"));
+  	    OMElement messageBodyOM = soapBody.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/edXML", "MessageBody"));
+  	    OMElement businessDataOM			=	messageBodyOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/agesbXML","BusinessData"));
   	    
-  	    OMElement thongTinHoSoOM	=	messageBodyOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/onegateXML","ThongTinHoSo"));
+  	    OMElement thongTinHoSoOM	=	businessDataOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/onegateXML","ThongTinHoSo"));
   	    
   	    OMElement dulieuChuyenNganhOM = thongTinHoSoOM.getFirstChildWithName(new QName("http://angiang.gov.vn/schemas/agesb/onegateXML","DuLieuChuyenNganh"));
   	    

@@ -21,30 +21,30 @@ public class DangKyHoTichMediatorSerializer extends
 
 		DangKyHoTichMediator mediator = (DangKyHoTichMediator) m;
 
-		OMElement khaiSinhElement = fac
+		OMElement hoTichElement = fac
 				.createOMElement(DangKyHoTichMediatorFactory.DangKyHoTich_Q);
 
 		// Tracing state goes on the root element, before the children are added.
-		saveTracingState(khaiSinhElement, mediator);
+		saveTracingState(hoTichElement, mediator);
 
 		// Children are added in the same order the factory reads them, each using the factory's
 		// QName.
 		OMElement secElement = fac
 				.createOMElement(DangKyHoTichMediatorFactory.SECRET_KEY_Q);
 		secElement.setText(mediator.getSecretKey());
-		khaiSinhElement.addChild(secElement);
+		hoTichElement.addChild(secElement);
 
 		OMElement conElement = fac
 				.createOMElement(DangKyHoTichMediatorFactory.CONSUMER_KEY_Q);
 		conElement.setText(mediator.getConsumerKey());
-		khaiSinhElement.addChild(conElement);
+		hoTichElement.addChild(conElement);
 
 		OMElement apiElement = fac
 				.createOMElement(DangKyHoTichMediatorFactory.APIUrl_KEY_Q);
 		apiElement.setText(mediator.getAPIUrl());
-		khaiSinhElement.addChild(apiElement);
+		hoTichElement.addChild(apiElement);
 
-		return khaiSinhElement;
+		return hoTichElement;
 	}
 
 	public String getMediatorClassName() {

@@ -69,23 +69,23 @@ public class EdocFinderMediatorFactory  extends AbstractMediatorFactory  {
 			throw new SynapseException(EdocFinderMediator._Finder_OrganId + " Exception");
 		}
 		
-		OMElement statusCodeIdEle = elem.getFirstChildWithName(Finder_StatusCode_Q);
-		if (statusCodeIdEle != null) {
-			newMediator.setFinder_StatusCode(Boolean.valueOf(statusCodeIdEle.getText()));
+		OMElement statusCodeEle = elem.getFirstChildWithName(Finder_StatusCode_Q);
+		if (statusCodeEle != null) {
+			newMediator.setFinder_StatusCode(Boolean.valueOf(statusCodeEle.getText()));
 		} else {
 			throw new SynapseException(EdocFinderMediator._Finder_StatusCode + " Exception");
 		}
 		
-		OMElement fromDateIdEle = elem.getFirstChildWithName(Finder_FromDate_Q);
-		if (fromDateIdEle != null) {
-			newMediator.setFinder_FromDate(Boolean.valueOf(fromDateIdEle.getText()));
+		OMElement fromDateEle = elem.getFirstChildWithName(Finder_FromDate_Q);
+		if (fromDateEle != null) {
+			newMediator.setFinder_FromDate(Boolean.valueOf(fromDateEle.getText()));
 		} else {
 			throw new SynapseException(EdocFinderMediator._Finder_FromDate + " Exception");
 		}
 		
-		OMElement toDateIdEle = elem.getFirstChildWithName(Finder_ToDate_Q);
-		if (toDateIdEle != null) {
-			newMediator.setFinder_ToDate(Boolean.valueOf(toDateIdEle.getText()));
+		OMElement toDateEle = elem.getFirstChildWithName(Finder_ToDate_Q);
+		if (toDateEle != null) {
+			newMediator.setFinder_ToDate(Boolean.valueOf(toDateEle.getText()));
 		} else {
 			throw new SynapseException(EdocFinderMediator._Finder_ToDate + " Exception");
 		}

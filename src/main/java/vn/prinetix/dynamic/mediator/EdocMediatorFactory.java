@@ -26,11 +26,11 @@ public class EdocMediatorFactory extends AbstractMediatorFactory {
 
 		// A missing child throws a SynapseException. A present one is stored as is, with no
 		// trimming or blank check.
-		OMElement eventCodeElement = elem.getFirstChildWithName(FilePath_Q);
+		OMElement filePathElement = elem.getFirstChildWithName(FilePath_Q);
 		
 		// FilePath
-		if (eventCodeElement != null) {
-			newMediator.setFilePath(eventCodeElement.getText());
+		if (filePathElement != null) {
+			newMediator.setFilePath(filePathElement.getText());
 		} else {
 			throw new SynapseException(EdocMediator._FilePath + " Exception");
 		}
