@@ -22,7 +22,7 @@ import vn.prinetix.util.HoTichAGESB;
  */
 public class DangKyHoTichMediator extends AbstractMediator {
     /**
-     * This is static, so every mediate call overwrites it for all instances. dangKyKhaiSinh
+     * This is static, so every mediate call overwrites it for all instances. dangKyHoTich
      * dereferences it and fails if called before any mediate has set it.
      */
     public static SynapseLog _log = null;
@@ -37,7 +37,7 @@ public class DangKyHoTichMediator extends AbstractMediator {
     /**
      * A new token is requested on every call; no token is kept between calls.
      */
-    public String dangKyKhaiSinh(String strOrder) throws Exception {
+    public String dangKyHoTich(String strOrder) throws Exception {
     	String tokenUrl = System.getProperty("ngsp.tokenUrl", "https://api.ngsp.gov.vn/token");
     	_log.error("tokenUrl "+ tokenUrl);
     	_log.error("APIUrl "+ getAPIUrl());
@@ -64,7 +64,7 @@ public class DangKyHoTichMediator extends AbstractMediator {
         
         String response = null;
         try {
-            response = dangKyKhaiSinh(strDuLieuChuyenNganh);
+            response = dangKyHoTich(strDuLieuChuyenNganh);
             _log.error("DEBUG RESPONSE DangKyHoTichMediator "+ response);
         } catch (Exception e) {	
             // Only a ValidatorException, matched by exact class name so subclasses do not count,
@@ -73,7 +73,7 @@ public class DangKyHoTichMediator extends AbstractMediator {
             if (e.getClass().getName().equals(ValidatorException.class.getName())) {
                 try {
                 	_log.error("DEBUG RESPONSE DangKyHoTichMediator "+ response);
-                    response = dangKyKhaiSinh(strDuLieuChuyenNganh);
+                    response = dangKyHoTich(strDuLieuChuyenNganh);
                 } catch (Exception e1) {
                 	_log.error("DEBUG RESPONSE DangKyHoTichMediator "+ e1.getMessage());
                     context.setProperty("ERROR_MESSAGE", e1.getMessage());

@@ -121,9 +121,9 @@ public class NgspMediatorTest {
 		final int[] hoTichCalls = { 0 }, khaiSinhCalls = { 0 };
 		DangKyHoTichMediator hoTich = new DangKyHoTichMediator() {
 			@Override
-			public String dangKyKhaiSinh(String strOrder) throws Exception {
+			public String dangKyHoTich(String strOrder) throws Exception {
 				untrustedFirst(hoTichCalls);
-				return super.dangKyKhaiSinh(strOrder);
+				return super.dangKyHoTich(strOrder);
 			}
 		};
 		hoTich.setConsumerKey("consumer");
