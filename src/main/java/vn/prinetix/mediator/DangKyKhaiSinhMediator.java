@@ -130,16 +130,16 @@ public class DangKyKhaiSinhMediator extends AbstractMediator {
 	        // HttpURLConnection.getInputStream throws IOException for HTTP status 400 and above,
 	        // so error bodies are never read here.
 	        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
-	        StringBuffer responsedContent = new StringBuffer();
+	        StringBuffer responseContent = new StringBuffer();
 	        String bufferedLine;
 	        // readLine drops line breaks. The joined text still parses, because JSON allows no raw
 	        // newline inside a string and treats newlines between tokens as whitespace.
 	        while ((bufferedLine = bufferedReader.readLine()) != null) {
-	            responsedContent.append(bufferedLine);
+	            responseContent.append(bufferedLine);
 	        }
 	        bufferedReader.close();
 	        request.disconnect();
-	        JsonElement jsonElement = gson.fromJson(responsedContent.toString(), JsonElement.class);
+	        JsonElement jsonElement = gson.fromJson(responseContent.toString(), JsonElement.class);
 	        
 	        JsonObject jsonObj = jsonElement.getAsJsonObject();
 	        

@@ -34,7 +34,7 @@ public class EdocMediator extends AbstractMediator {
         String jsonInput = (String)messageContext.getProperty("jsonEdocInput");
         JSONObject jsonObject = new JSONObject(jsonInput);
         
-        String edXMl = "";
+        String edXML = "";
         String docType = _docType_edoc;
         String action =  _action_json;
         /// lấy loại hoạt động để phân biệt xử lý action = json
@@ -62,13 +62,13 @@ public class EdocMediator extends AbstractMediator {
         
         
         try {
-        	edXMl = jsonObject.getString(_edXMLContent);
+        	edXML = jsonObject.getString(_edXMLContent);
         }catch (Exception e) {
         	e.printStackTrace();
 		}
         
         try {
-			String edocMessageID = EdocMediatorUtil.run(docType, edXMl, getFilePath());
+			String edocMessageID = EdocMediatorUtil.run(docType, edXML, getFilePath());
 			messageContext.setProperty("CurrentMessageID", edocMessageID);
 		} catch (ErrorCodeException e) {
 			_log.error(e.getMessage());

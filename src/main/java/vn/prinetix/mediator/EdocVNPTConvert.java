@@ -21,10 +21,10 @@ public class EdocVNPTConvert extends AbstractMediator {
 		_log = getLog(context);
 		SOAPEnvelope soapEnvelope = null;
 		
-		String edXMl =  context.getEnvelope().getBody().getFirstElement().getText();
+		String edXML =  context.getEnvelope().getBody().getFirstElement().getText();
 		EdocAGESB edocAGESB = new EdocAGESB();
 		try {
-			edocAGESB = EdocUtil.parseEdoc(edXMl);
+			edocAGESB = EdocUtil.parseEdoc(edXML);
 		}catch (Exception e) {
 			handleException(e.getMessage(), context);
 		}
@@ -35,7 +35,7 @@ public class EdocVNPTConvert extends AbstractMediator {
 		}
 		String header = createHeader(sessionKey, edocAGESB.getSenderId(), "", "");
 		
-		String body = createBody("01", edocAGESB.getDocId(), edocAGESB.getDocCode(),edocAGESB.getSubject() ,edocAGESB.getSenderId(), edocAGESB.getReceiverId().toArray(new String[0]), edocAGESB.getResponseForDocId(), edXMl);
+		String body = createBody("01", edocAGESB.getDocId(), edocAGESB.getDocCode(),edocAGESB.getSubject() ,edocAGESB.getSenderId(), edocAGESB.getReceiverId().toArray(new String[0]), edocAGESB.getResponseForDocId(), edXML);
 
 		String env = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:edx=\"http://angiang.gov.vn/schemas/agesb/edXML\" xmlns:ages=\"http://angiang.gov.vn/schemas/agesb/agesbXML\">"
 				+ "<soapenv:Header>" +header+ "</soapenv:Header>" 

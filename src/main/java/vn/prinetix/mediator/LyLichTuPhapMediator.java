@@ -30,11 +30,11 @@ public class LyLichTuPhapMediator extends AbstractMediator {
     public String SendURL = "https://api.ngsp.gov.vn/apiLyLichTuPhap/1.0/LLTP-API-nhanHoSoDangKy";
     		
     public void getToken() throws Exception {         
-         String TokenUrl = System.getProperty("ngsp.tokenUrl", "https://api.ngsp.gov.vn/token");         
-     	MToken _mtoken = new HoSoAGESB().getToken(TokenUrl, ConsumerKey, SecretKey);
-     	_TOKEN = _mtoken.getAccessToken();
-     	System.out.println("Token type:" + _mtoken.getTokenType());
-     	System.out.println("Expires in: " + _mtoken.getExpiresIn() + " ms"); 
+         String tokenUrl = System.getProperty("ngsp.tokenUrl", "https://api.ngsp.gov.vn/token");         
+     	MToken token = new HoSoAGESB().getToken(tokenUrl, ConsumerKey, SecretKey);
+     	_TOKEN = token.getAccessToken();
+     	System.out.println("Token type:" + token.getTokenType());
+     	System.out.println("Expires in: " + token.getExpiresIn() + " ms"); 
      }
 	
     public boolean mediate(MessageContext context) {        
@@ -51,20 +51,20 @@ public class LyLichTuPhapMediator extends AbstractMediator {
   	    
   	    String strDuLieuChuyenNganh = dulieuChuyenNganhOM.getText();		    
   		
-        String respone = "";
+        String response = "";
   		try{
   			getToken();
   			
-  			respone = new HoSoAGESB().NhanHoSoDangKy(SendURL, _TOKEN, strDuLieuChuyenNganh);  
+  			response = new HoSoAGESB().NhanHoSoDangKy(SendURL, _TOKEN, strDuLieuChuyenNganh);  
   		}
   		catch(Exception e){
           	_log.error(e.getMessage()); 
       		// retry once when the certificate chain could not be validated
       		if( e.getClass().getName().equals(ValidatorException.class.getName()) ){
       			try{      				
-      				_log.error("DEBUG RESPONSE LLTP " + respone);  
+      				_log.error("DEBUG RESPONSE LLTP " + response);  
       				
-      				respone = new HoSoAGESB().NhanHoSoDangKy(SendURL, _TOKEN, strDuLieuChuyenNganh);
+      				response = new HoSoAGESB().NhanHoSoDangKy(SendURL, _TOKEN, strDuLieuChuyenNganh);
       				
       			} 
       			catch(Exception cre){    				
@@ -77,11 +77,11 @@ public class LyLichTuPhapMediator extends AbstractMediator {
       			context.setFaultResponse(true);
       		}		
           }					
-  		if(respone != null){
+  		if(response != null){
   			JSONObject jsonObject = null;
   			try{
-  				_log.error("JSON RESPONSE LLTP " + respone);  
-  				jsonObject = new JSONObject(respone);   
+  				_log.error("JSON RESPONSE LLTP " + response);  
+  				jsonObject = new JSONObject(response);   
   				  				
   				context.setProperty("messageLLTP", jsonObject.toString());
   			}  			 

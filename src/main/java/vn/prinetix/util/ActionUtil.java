@@ -129,8 +129,8 @@ public class ActionUtil {
 	public static boolean checkREGEX_DATE(String key, Object value, MessageContext context) {
 		try {
 			if(isNotNull(value)) {
-				String strNgayKyHD = String.valueOf(value).trim();
-				if( !  strNgayKyHD.matches(REGEX_DATE) ) {
+				String strValue = String.valueOf(value).trim();
+				if( !  strValue.matches(REGEX_DATE) ) {
 					throw new DateParseException();
 				}
 			}
@@ -144,8 +144,8 @@ public class ActionUtil {
 	public static boolean checkREGEX_0_1(String key, Object value, MessageContext context) {
 		try {
 			if(isNotNull(value)) {
-				String strNgayKyHD = String.valueOf(value).trim();
-				if( !  strNgayKyHD.matches(REGEX_0_1) ) {
+				String strValue = String.valueOf(value).trim();
+				if( !  strValue.matches(REGEX_0_1) ) {
 					throw new DateParseException();
 				}
 			}

@@ -33,7 +33,7 @@ public class EdocMediatorUtil {
 	 * its events and its queue entries. Failures other than validation surface as
 	 * ErrorCodeException "81".
 	 */
-	public static String run(String docType, String edXMl, String filePath) throws ErrorCodeException {
+	public static String run(String docType, String edXML, String filePath) throws ErrorCodeException {
 		String edocMessageID = UUID.randomUUID().toString();
 		String fileName = "";
 		
@@ -41,9 +41,9 @@ public class EdocMediatorUtil {
 		// Parsing decodes and validates the message. An invalid message throws before any file or
 		// record is written.
 		if (DocType.isEdoc(docType)) {
-			edocAGESB = EdocUtil.parseEdoc(edXMl);
+			edocAGESB = EdocUtil.parseEdoc(edXML);
 		} else if (DocType.isStatus(docType)) {
-			edocAGESB = EdocUtil.parseStatus(edXMl);
+			edocAGESB = EdocUtil.parseStatus(edXML);
 		}
 		
 		File folder = new File(filePath);
@@ -61,7 +61,7 @@ public class EdocMediatorUtil {
 			// The file is named after the new message id, so each call writes a new file.
 			File file = new File(folder.getAbsolutePath() + "/" + edocMessageID + ".edxml");
 			try (OutputStream outputStream = new FileOutputStream(file)) {
-				IOUtils.write(new String(Encoders.base64DecodeText(edXMl)), outputStream, "UTF-8");
+				IOUtils.write(new String(Encoders.base64DecodeText(edXML)), outputStream, "UTF-8");
 				fileName = file.getName();
 			} catch (Exception e) {
 				EdocMediator._log.error(e.getMessage());
@@ -113,20 +113,20 @@ public class EdocMediatorUtil {
 	 * logged, and the parsed message is returned. Receiver events carry responseForDocId where run
 	 * puts docId.
 	 */
-	public static EdocAGESB  runTNMT( String docType, String edXMl, String filePath ) throws Exception {
+	public static EdocAGESB  runTNMT( String docType, String edXML, String filePath ) throws Exception {
 		String edocMessageID = UUID.randomUUID().toString();
 		String fileName = "";
 		
 		EdocAGESB edocAGESB = null;
 		if (DocType.isEdoc(docType)) {
 			try {
-				edocAGESB = EdocUtil.parseEdoc(edXMl);
+				edocAGESB = EdocUtil.parseEdoc(edXML);
 			} catch (Exception e) {
 				throw new Exception("81");
 			}
 		} else if (DocType.isStatus(docType)) {
 			try {
-				edocAGESB = EdocUtil.parseStatus(edXMl);
+				edocAGESB = EdocUtil.parseStatus(edXML);
 			} catch (Exception e) {
 				throw new Exception("81");
 			}
@@ -143,7 +143,7 @@ public class EdocMediatorUtil {
 		if ((folder.exists() ) && (folder.isDirectory()) ) {
 			File file = new File(folder.getAbsolutePath() + "/" + edocMessageID + ".edxml");
 			try (OutputStream outputStream = new FileOutputStream(file)) {
-				IOUtils.write(new String(Encoders.base64DecodeText(edXMl)), outputStream, "UTF-8");
+				IOUtils.write(new String(Encoders.base64DecodeText(edXML)), outputStream, "UTF-8");
 				fileName = file.getName();
 			} catch (Exception e) {
 				throw new Exception("81");

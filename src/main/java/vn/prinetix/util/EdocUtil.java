@@ -22,7 +22,7 @@ public class EdocUtil {
 	 * Decodes the base64 edXML and parses it as an ED message. Any parser failure, including
 	 * Errors, becomes code "81". Codes returned by EdocAGESB.valid are thrown unchanged.
 	 */
-	public static EdocAGESB parseEdoc(String edXMl) throws ErrorCodeException {
+	public static EdocAGESB parseEdoc(String edXML) throws ErrorCodeException {
 		EdocAGESB edocAGESB = null;
 		String docId = "";
 		String docCode = "";
@@ -31,7 +31,7 @@ public class EdocUtil {
 		List<String> receiverId = new ArrayList<>();
 		String responseForDocId = "";
 		// This decoded text is also stored as the message content.
-		String value = new String(Encoders.base64DecodeText(edXMl));
+		String value = new String(Encoders.base64DecodeText(edXML));
 		Ed ed = null;
 		try {
 			ed = EdXmlParser.getInstance().parse(new ByteArrayInputStream(value.getBytes()));
@@ -75,7 +75,7 @@ public class EdocUtil {
 	 * answered document, and docCode comes from that reference. If the parser returns null,
 	 * receiverId stays null.
 	 */
-	public static EdocAGESB  parseStatus(String edXMl) throws ErrorCodeException {
+	public static EdocAGESB  parseStatus(String edXML) throws ErrorCodeException {
 		EdocAGESB edocAGESB = null;
 		String docId = "";
 		String docCode = "";
@@ -83,16 +83,16 @@ public class EdocUtil {
 		String senderId = "";
 		List<String> receiverId = null;
 		String responseForDocId = "";
-		String value = new String(Encoders.base64DecodeText(edXMl));
+		String value = new String(Encoders.base64DecodeText(edXML));
 		String statusCode = "";
-		Status ed = null;
+		Status status = null;
 		try {
-			ed = StatusXmlParser.parse(new ByteArrayInputStream(value.getBytes()));
+			status = StatusXmlParser.parse(new ByteArrayInputStream(value.getBytes()));
 		} catch (Throwable e1) {
 			throw new ErrorCodeException("81");
 		}
-		if (ed != null) {
-			MessageStatus messageHeader = ed.getHeader().getMessageHeader();
+		if (status != null) {
+			MessageStatus messageHeader = status.getHeader().getMessageHeader();
 			docCode = messageHeader.getResponseFor().getCode();
 			senderId = messageHeader.getFrom().getOrganId();
 			receiverId = new ArrayList<>();

@@ -52,13 +52,13 @@ public class HoSoAGESB {
 
 		// getInputStream throws IOException for HTTP status 400 and above.
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
-		StringBuffer responsedContent = new StringBuffer();
+		StringBuffer responseContent = new StringBuffer();
 		String bufferedLine;
 		while ((bufferedLine = bufferedReader.readLine()) != null) {
-			responsedContent.append(bufferedLine);
+			responseContent.append(bufferedLine);
 		}
 		bufferedReader.close();
 		request.disconnect();
-		return responsedContent.toString();
+		return responseContent.toString();
 	}
 }

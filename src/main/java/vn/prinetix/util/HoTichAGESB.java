@@ -44,17 +44,17 @@ public class HoTichAGESB {
 
 			// Get response
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
-			StringBuffer responsedContent = new StringBuffer();
+			StringBuffer responseContent = new StringBuffer();
 			String bufferedLine;
 			// readLine drops line breaks, which JSON parsing ignores.
 			while ((bufferedLine = bufferedReader.readLine()) != null) {
-				responsedContent.append(bufferedLine);
+				responseContent.append(bufferedLine);
 			}
 			bufferedReader.close();
 
 			// Disconnect request
 			request.disconnect();
-			JsonElement jsonElement = gson.fromJson(responsedContent.toString(), JsonElement.class);
+			JsonElement jsonElement = gson.fromJson(responseContent.toString(), JsonElement.class);
 			JsonObject jsonObj = jsonElement.getAsJsonObject();
 			String _return = jsonObj.get("receiveRecordResponse").getAsJsonObject().get("return").getAsString();
 			// The "return" field is a JSON string holding JSON, so it is parsed a second time.
