@@ -1,7 +1,7 @@
 package vn.prinetix.constant;
 
 /*
- * path$Fault i class chua danh sach cac ma loi 
+ * Fault.class chua danh sach cac ma loi
  */
 
 public class Fault {

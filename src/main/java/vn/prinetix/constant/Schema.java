@@ -1,7 +1,7 @@
 package vn.prinetix.constant;
 
 /*
- * path +Schema.class chua danh sach schema cua cac thong diep
+ * Schema.class chua danh sach schema cua cac thong diep
  */
 
 public class Schema {

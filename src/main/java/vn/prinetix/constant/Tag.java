@@ -2,7 +2,7 @@ package vn.prinetix.constant;
 
 /*
  * 
- * path$Tag.class chua danh sach tag cua cac thong diep xml 
+ * Tag.class chua danh sach tag cua cac thong diep xml
  */
 
 public class Tag {
@@ -23,7 +23,7 @@ public class Tag {
 	public static final String Website = "Website";
 
 	/**
-	 * To reuses the same child tags as From.
+	 * To uses the same child tags as From.
 	 */
 	public static final String To = "To";
 
