@@ -1,5 +1,7 @@
 package vn.prinetix.mediator;
 
+import static vn.prinetix.util.ActionUtil.escapeXml;
+
 import javax.xml.stream.XMLStreamException;
 
 import org.apache.axiom.om.util.AXIOMUtil;
@@ -100,11 +102,6 @@ public class EdocVNPTConvert extends AbstractMediator {
 		body += "</ages:BusinessData>";
 		body += "</edx:MessageBody>";
 		return body;
-	}
-
-	// escapes markup characters in text placed into the envelope
-	private static String escapeXml(String value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	@Override

@@ -189,6 +189,13 @@ public class ActionUtil {
 		return object.toString().trim();
 	}
 	
+	/**
+	 * Escapes the markup characters of text placed into generated XML; null gives "null".
+	 */
+	public static String escapeXml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+	
 	public static String getStringFromObject( Object object) {
 		if (isNotNull(object)) {
 			return String.valueOf(object);

@@ -1,5 +1,7 @@
 package vn.prinetix.mediator.tnmt;
 
+import static vn.prinetix.util.ActionUtil.escapeXml;
+
 import java.util.List;
 
 import org.apache.axiom.om.OMElement;
@@ -80,11 +82,6 @@ public class GetListEdoc extends AbstractMediator {
 		}
 		
 		return true;
-	}
-	
-	// escapes markup characters in text placed into the response XML
-	private static String escapeXml(Object value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	@Override

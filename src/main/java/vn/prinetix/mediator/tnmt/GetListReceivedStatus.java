@@ -1,5 +1,7 @@
 package vn.prinetix.mediator.tnmt;
 
+import static vn.prinetix.util.ActionUtil.escapeXml;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -112,11 +114,6 @@ public class GetListReceivedStatus extends AbstractMediator {
 		return true;
 	}	
 	
-	// escapes markup characters in text placed into the response XML
-	private static String escapeXml(Object value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
 	public String getFilePath() {
 		return FilePath;
 	}
